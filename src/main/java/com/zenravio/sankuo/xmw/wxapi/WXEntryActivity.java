@@ -1,0 +1,33 @@
+package com.zenravio.sankuo.xmw.wxapi;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.zenravio.sankuo.npc.Application;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
+	private IWXAPI wxApi;
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
+    	wxApi=WXAPIFactory.createWXAPI(this, Application.appId, false);
+    	wxApi.handleIntent(getIntent(), this);
+    	System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>><<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
+    }
+	@Override
+	public void onReq(BaseReq request) {
+	}
+
+	@Override
+	public void onResp(BaseResp response) {
+		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
+		Application.shareResult=response.errCode==0?1:2;
+		finish();
+	}
+
+}
