@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.renladex.DownLoadPatch;
 import com.renladex.DownloadListener;
+import com.renladex.FileManager;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -251,15 +252,15 @@ public class Platform {
                 setStateFail();
                 return;
             }
-            String md5 = FileManager4.getFileMD5(all_path);
+            String md5 = FileManager.getFileMD5(all_path);
             // Case-insensitive so upper- and lower-case hex digests both match. A mismatching zip
             // is deleted.
             if (md5.equalsIgnoreCase(String.valueOf(parameter[1]))) {
-                result = new Object[]{"" + FileManager4.unZipFile(all_path, zipPath, gameBaseDir, true)};
+                result = new Object[]{"" + FileManager.unZipFile(all_path, zipPath, gameBaseDir, true)};
                 rsize = 0;
                 state = State_Success;
             } else {
-                FileManager4.deleteDirs(all_path);
+                FileManager.deleteDirs(all_path);
                 result = new Object[]{"false"};
                 state = State_Fail;
             }
@@ -295,7 +296,8 @@ public class Platform {
         needRestart = false;
         // Clearing here discards entries left over from an earlier run that stopped on failure.
         downPatchQueue.clear();
-        for (int i = 0; i < parameter.length - 1; i++) {
+        // parameter[0] is the root URL and parameter[1] the destination; the files follow.
+        for (int i = 2; i < parameter.length; i++) {
             String dd = (String) parameter[i];
             downPatchQueue.add(dd);
         }

@@ -29,7 +29,7 @@ public class Application extends com.zenravio.sankuo.Application {
         System.out.println(group+":"+content+":"+image+":"+screenshot);
         // Reset so a result from an earlier share is not read as this one's; WXEntryActivity later
         // sets 1 or 2, and a refused send sets 3.
-        authResult = 0;
+        shareResult = 0;
         String file= AdaResource.getBaseDirectory() + "screenshot.png";
         // The picture always comes from screenshot.png in the base directory; a non-empty name
         // copies that resource over it first, otherwise the file from an earlier call is used.
@@ -71,7 +71,7 @@ public class Application extends com.zenravio.sankuo.Application {
 
         // A false return is recorded as 3 here, as WXEntryActivity only ever sets 1 or 2.
         if (!api.sendReq(req)) {
-            authResult = 3;
+            shareResult = 3;
         }
     }
 

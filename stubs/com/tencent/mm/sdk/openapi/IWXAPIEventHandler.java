@@ -1,0 +1,11 @@
+/*
+ * Stand-in for WeChat's SDK (WeChat is another app, a share service, and is not rebuilt).
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}

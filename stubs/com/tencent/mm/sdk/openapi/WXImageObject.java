@@ -1,0 +1,22 @@
+/*
+ * Stand-in for WeChat's SDK (WeChat is another app, a share service, and is not rebuilt).
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class WXImageObject {
+
+	/**
+	 * The picture as PNG bytes, taken at once, as callers recycle the bitmap afterwards.
+	 */
+	public byte[] imageData;
+
+	public WXImageObject(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		imageData = out.toByteArray();
+	}
+}
