@@ -152,6 +152,14 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void immersiveModeComesBackWithinTwoSeconds() {
+		View decor = game.getWindow().getDecorView();
+		decor.setSystemUiVisibility(0);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		assertEquals(Platform.getFullScrrenState(), decor.getSystemUiVisibility());
+	}
+
+	@Test
 	public void bbsOpensForumInBrowser() {
 		platform.doAction("BBS", null);
 		Intent browser = shadowOf(game).getNextStartedActivity();

@@ -23,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -51,7 +52,7 @@ public class ShareTest {
 					.map(f -> root.relativize(f).toString().replace(File.separatorChar, '.').replaceAll("\\.java$", ""))
 					.filter(n -> !n.equals(com.zenravio.sankuo.Application.class.getName()))
 					.sorted().collect(Collectors.toList());
-			List<Class<? extends Activity>> classes = new java.util.ArrayList<>();
+			List<Class<? extends Activity>> classes = new ArrayList<>();
 			for (String n : names) classes.add(Class.forName(n).asSubclass(Activity.class));
 			return classes;
 		}

@@ -42,6 +42,7 @@ public class LaunchTest {
                 .getLaunchIntentForPackage("com.zenravio.sankuo.npc");
         assertEquals(LogoActivity.class.getName(), launch.getComponent().getClassName());
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class, launch).setup().get();
+        assertEquals(logo.getWindowManager().getDefaultDisplay().getWidth(), LogoActivity.ScreenRealSize[0]);
         AlertDialog dialog = latestAlert();
         assertTrue(dialog.isShowing());
         assertEquals("用户协议和隐私政策", shadowOf(dialog).getTitle().toString());
@@ -106,5 +107,7 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
         assertEquals(1, main.platform.getState());
+        main.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        assertEquals(2, main.platform.getState());
     }
 }
