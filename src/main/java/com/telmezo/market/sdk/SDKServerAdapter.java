@@ -14,8 +14,7 @@ import org.apache.http.NameValuePair;
 public class SDKServerAdapter {
 
 	/**
-	 * Posts the pairs as a form to url and answers the response body. A status other than 200
-	 * throws.
+	 * Posts the pairs as a form to url and answers the response body; an error status throws.
 	 */
 	public static String invokeServer(List<NameValuePair> params, String url) throws IOException {
 		StringBuilder form = new StringBuilder();
@@ -34,9 +33,6 @@ public class SDKServerAdapter {
 			OutputStream out = conn.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("market server answered " + conn.getResponseCode());
-			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
