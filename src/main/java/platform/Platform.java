@@ -79,11 +79,11 @@ public class Platform {
      * Starts as State_Success, so a poll before any action reports success rather than
      * State_Doing.
      */
-    private int state = State_Success;
+    private volatile int state = State_Success;
     private boolean initialized;
     private boolean paying;
 
-    private Object result[];
+    private volatile Object result[];
 
     //这里需要用到静态的
     static Activity application;
@@ -181,8 +181,8 @@ public class Platform {
     public Runnable checkNavigationBar = new Runnable() {
         @Override
         public void run() {
-            // Reposts before hiding so the loop continues every two seconds; nothing here removes
-            // the callback.
+            // Reposts before hiding so the loop continues every two seconds, until the Destroy
+            // action removes the callback.
             handler.postDelayed(checkNavigationBar, 2000);
             hideNavigationBar();
         }
@@ -214,6 +214,8 @@ public class Platform {
             MicroFileUpdate(action, parameter);
         } else if (action.equalsIgnoreCase(UpzipPatch)) {//校验解压放置对象的文件路径
             UpzipPatch(action, parameter);
+        } else if (action.equals(Destroy)) {
+            handler.removeCallbacks(checkNavigationBar);
         }
     }
 
@@ -410,7 +412,7 @@ public class Platform {
     private void startAlixPay(final String orderInfo) {
 
         // PayTask.pay blocks until the Alipay flow ends, so it runs off the main thread; its
-        // return value is not used here.
+        // answer goes to alixPayHandler.
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -419,7 +421,7 @@ public class Platform {
                 // 构造PayTask 对象
                 PayTask alipay = new PayTask(application);
                 // 调用支付接口
-                alipay.pay(orderInfo);
+                alixPayHandler.obtainMessage(0, alipay.pay(orderInfo)).sendToTarget();
             }
         };
 
@@ -432,7 +434,8 @@ public class Platform {
         @Override
         public void handleMessage(Message msg) {
             System.out.println((String) msg.obj);
-            state = State_Success;
+            // Alipay answers resultStatus={9000} for a paid order.
+            state = String.valueOf(msg.obj).contains("resultStatus={9000}") ? State_Success : State_Fail;
         }
     };
 

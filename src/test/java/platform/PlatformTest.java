@@ -128,6 +128,7 @@ public class PlatformTest {
 		long end = System.currentTimeMillis() + 5000;
 		while (ShadowLog.getLogsForTag("PayTask").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
 		assertTrue(ShadowLog.getLogsForTag("PayTask").get(0).msg.contains("ORDER-1"));
+		assertEquals(Platform.State_Fail, awaitState());
 
 		platform.doAction("Pay", PAY);
 		idle();
@@ -173,7 +174,7 @@ public class PlatformTest {
 		server.createContext("/patch/", exchange -> {
 			String name = exchange.getRequestURI().getPath().substring("/patch/".length());
 			byte[] body = ("content of " + name).getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(name.startsWith("missing") ? 404 : 200, body.length);
+			exchange.sendResponseHeaders(name.startsWith("missing") ? 404 : 200, body.length + (name.startsWith("cut") ? 100 : 0));
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -193,6 +194,12 @@ public class PlatformTest {
 			platform.doAction("MicroFileUpdate", new Object[]{root, "dl", "missing.txt"});
 			assertEquals(Platform.State_Fail, awaitState());
 			assertFalse(new File(base + "dl/missing.txt").exists());
+
+			for (int i = 0; i < 2; i++) {
+				platform.doAction("MicroFileUpdate", new Object[]{root, "dl", "cut.txt"});
+				assertEquals(Platform.State_Fail, awaitState());
+				assertFalse(new File(base + "dl/cut.txt").exists());
+			}
 		} finally {
 			server.stop(0);
 		}
@@ -221,7 +228,7 @@ public class PlatformTest {
 	}
 
 	@Test
-	public void upzipPatchDeletesZipWithWrongMd5AndRefusesPathsOutsideBase() throws Exception {
+	public void upzipPatchDeletesZipWithWrongMd5AndRefusesPathsOutsideBaseOrUncopiedFiles() throws Exception {
 		File zip = writePatchZip("0");
 		platform.doAction("upzipPatch", new Object[]{"patch/v2/u.zip", "00000000000000000000000000000000"});
 		assertEquals(Platform.State_Fail, awaitState());
@@ -231,6 +238,16 @@ public class PlatformTest {
 
 		platform.doAction("upzipPatch", new Object[]{"../outside/u.zip", "0"});
 		assertEquals(Platform.State_Fail, awaitState());
+
+		File nested = new File(base + "patch/v2/n.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(nested))) {
+			out.putNextEntry(new ZipEntry("data/x.txt"));
+			out.write("patched".getBytes(StandardCharsets.UTF_8));
+		}
+		new File(base + "data/x.txt").mkdirs();
+		platform.doAction("upzipPatch", new Object[]{"patch/v2/n.zip", md5(Files.readAllBytes(nested.toPath()))});
+		assertEquals(Platform.State_Success, awaitState());
+		assertEquals("false", platform.getResult()[0]);
 	}
 
 	@Test

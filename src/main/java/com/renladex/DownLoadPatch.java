@@ -123,8 +123,12 @@ public class DownLoadPatch {
             downloadListener.onFinish(file.getAbsolutePath()); // 下载文件保存的绝对路径
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            downloadListener.onFailure();
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial file would count as downloaded on the next call.
+            file.delete();
+            downloadListener.onFailure();
         } finally {// 关闭所有连接
             if (fos != null) {
                 try {

@@ -25,8 +25,7 @@ public class FileManager {
 	
 	public static boolean unZipFile(String zipPath, String tempPath, String finalPath, boolean isDeleteZip) throws IOException {
 
-		try {
-			ZipFile zipFile = new ZipFile(zipPath);
+		try (ZipFile zipFile = new ZipFile(zipPath)) {
 			Enumeration e = zipFile.entries();
 			String zipEnlishName = null;
 			while (e.hasMoreElements()) {
@@ -61,15 +60,15 @@ public class FileManager {
 					if (!mkdirs) {
 						return false;
 					}
-					BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(unzipFile));
-					BufferedInputStream bi = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-					byte[] readContent = new byte[1024];
-					int readCount = bi.read(readContent);
-					while (readCount != -1) {
-						os.write(readContent, 0, readCount);
-						readCount = bi.read(readContent);
+					try (BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(unzipFile));
+							BufferedInputStream bi = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
+						byte[] readContent = new byte[1024];
+						int readCount = bi.read(readContent);
+						while (readCount != -1) {
+							os.write(readContent, 0, readCount);
+							readCount = bi.read(readContent);
+						}
 					}
-					os.close();
 				}
 			}
 			zipFile.close();
@@ -137,7 +136,7 @@ public class FileManager {
 			}
 			boolean success = true;
 			for (File file : files) {
-				if (!success || !deleteDirs(file.getAbsolutePath())) {
+				if (!deleteDirs(file.getAbsolutePath()) || !success) {
 					success = false;
 				} else {
 					success = true;
@@ -183,7 +182,9 @@ public class FileManager {
 				}
 				File oldfile = new File(temp);
 				if (oldfile.isDirectory()) {
-					copyFolder(soucePath+"/"+string,fianlPath+"/"+string);
+					if (!copyFolder(soucePath+"/"+string,fianlPath+"/"+string)) {
+						return false;
+					}
 				} else {
 					if (!oldfile.exists()) {
 						Log.e("--Method--", "copyFolder:  oldFile not exist.");
@@ -195,16 +196,15 @@ public class FileManager {
 						Log.e("--Method--", "copyFolder:  oldFile cannot read.");
 						return false;
 					}
-					FileInputStream fileInputStream = new FileInputStream(oldfile);
-					FileOutputStream fileOutputStream = new FileOutputStream(fianlPath + "/" + (oldfile.getName()));
-					byte[] buffer = new byte[1024];
-					int byteread = 0;
-					while ((byteread = fileInputStream.read(buffer)) != -1) {
-						fileOutputStream.write(buffer, 0, byteread);
+					try (FileInputStream fileInputStream = new FileInputStream(oldfile);
+							FileOutputStream fileOutputStream = new FileOutputStream(fianlPath + "/" + (oldfile.getName()))) {
+						byte[] buffer = new byte[1024];
+						int byteread = 0;
+						while ((byteread = fileInputStream.read(buffer)) != -1) {
+							fileOutputStream.write(buffer, 0, byteread);
+						}
+						fileOutputStream.flush();
 					}
-					fileInputStream.close();
-					fileOutputStream.flush();
-					fileOutputStream.close();
 				}
 			}
 			return true;
@@ -277,6 +277,8 @@ public class FileManager {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unread remainder would pass as a shorter list; an empty one fails validation.
+			arrayList.clear();
 		}
 		return arrayList;
 	}

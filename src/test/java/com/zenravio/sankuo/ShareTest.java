@@ -3,6 +3,7 @@ package com.zenravio.sankuo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,10 @@ public class ShareTest {
 			assertEquals(cls.getName(), CALLBACK, picture.getComponent().getClassName());
 			assertArrayEquals(png.toByteArray(),
 					Files.readAllBytes(Paths.get(AdaResource.getBaseDirectory(), "screenshot.png")));
+
+			Intent stale = share(app, true, "missing.png");
+			assertEquals(cls.getName(), 3, Application.shareResult);
+			assertNull(cls.getName(), stale);
 		}
 	}
 

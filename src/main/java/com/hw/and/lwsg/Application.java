@@ -2,8 +2,8 @@
  * Sends text or an image to the WeChat timeline for the base game Application. initMoudle runs the
  * base setup first. It then reads the app id from the wxappid resource and registers it. share
  * uses the api created there, so it only works after initMoudle. share resets the static
- * shareResult to 0 before sending and sets it to 3 if sendReq reports failure. Otherwise the value
- * stays 0 here.
+ * shareResult to 0 before sending and sets it to 3 if the picture is missing or sendReq reports
+ * failure. Otherwise the value stays 0 here.
  */
 package com.hw.and.lwsg;
 
@@ -36,8 +36,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		shareResult = 0;
 		
     	// A non-empty imagePath resource is copied over screenshot.png in the base directory. With
-    	// a null or empty path, or a failed copy (which is only logged), whatever screenshot.png
-    	// already holds is decoded below.
+    	// a null or empty path, whatever screenshot.png already holds is decoded below; a failed
+    	// copy ends an image share with 3.
     	String screenshotPath = AdaResource.getBaseDirectory() + "screenshot.png";
     	if (imagePath != null && imagePath.length() > 0) {
     		try {
@@ -49,6 +49,10 @@ public class Application extends com.zenravio.sankuo.Application {
 				AdaResource.setFileContent("screenshot.png", bs, false);
     		} catch (Exception ex) {
     			System.out.println("Don't find file " + imagePath);
+    			if (hasImage) {
+    				shareResult = 3;
+    				return;
+    			}
     		}
     	}         
 		
@@ -57,6 +61,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		if (hasImage) {
 
 			Bitmap bitmap = BitmapFactory.decodeFile(screenshotPath);			
+			if (bitmap == null) {
+				shareResult = 3;
+				return;
+			}
 		
 			WXImageObject obj = new WXImageObject(bitmap);			
 			

@@ -38,6 +38,10 @@ public class Application extends com.zenravio.sankuo.Application {
 			
 		} catch (Exception e) {
 			System.out.println("Don't find file "+filename);
+			if (isimage) {
+				shareResult = 3;
+				return;
+			}
 		}
 
 		
@@ -45,6 +49,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		WXMediaMessage msg = new WXMediaMessage();
         if(isimage){
             Bitmap bmp =  BitmapFactory.decodeFile(toFile);	
+            if (bmp == null) {
+                shareResult = 3;
+                return;
+            }
         	WXImageObject imageObj = new WXImageObject(bmp);
             
             int thumbH=100*bmp.getHeight()/bmp.getWidth();

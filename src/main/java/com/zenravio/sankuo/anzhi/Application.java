@@ -3,7 +3,7 @@
  * share hook and module setup. initMoudle must run before share: it loads the app id from the
  * "wxappid" resource into the static appId and creates and registers the api that share sends
  * through. share writes a status into the inherited shareResult: 0 when it starts, and 3 when
- * sendReq returns false.
+ * the picture is missing or sendReq returns false.
  */
 package com.zenravio.sankuo.anzhi;
 
@@ -46,15 +46,23 @@ public class Application extends com.zenravio.sankuo.Application {
 					AdaResource.setFileContent("screenshot.png", b, false);
 				}
 			}catch(Exception e){
-				// A missing or unreadable d is only logged, so an image share goes on with the
+				// A missing or unreadable d ends an image share with 3 rather than send the
 				// existing screenshot.
 				System.out.println("Don't find file " + d);
+				if (isWx) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 		WXMediaMessage msg = new WXMediaMessage();
 		if(isWx)//图片
 		{
 			Bitmap bmp = BitmapFactory.decodeFile(path);
+			if (bmp == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 			// The thumbnail is 100 pixels wide and keeps the aspect ratio using integer maths: a
 			// 640x960 image gives 100*960/640 = 150 pixels high.

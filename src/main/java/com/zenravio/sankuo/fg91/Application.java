@@ -2,8 +2,8 @@
  * Shares text or a saved screenshot to WeChat. initMoudle must run first: it reads the app id from
  * the wxappid resource, builds the IWXAPI and registers it, and share relies on that wxApi. share
  * copies the named resource to screenshot.png, builds an image or text message and sends it.
- * Progress is tracked in the static shareResult: it is 0 while sending and 3 if sendReq refuses
- * the request.
+ * Progress is tracked in the static shareResult: it is 0 while sending and 3 if the picture is
+ * missing or sendReq refuses the request.
  */
 package com.zenravio.sankuo.fg91;
 
@@ -33,8 +33,8 @@ public class Application extends com.zenravio.sankuo.Application
 	{
 		System.out.println(flags + ":" + t + ":" + isImage + ":" + imgPath);
 		Application.shareResult = 0;
-		// The image is always decoded from this fixed path, so when imgPath is empty or the copy
-		// fails, a screenshot.png left by an earlier call may be the one sent.
+		// The image is always decoded from this fixed path, so when imgPath is empty, a
+		// screenshot.png left by an earlier call may be the one sent.
 		String imgFile = AdaResource.getBaseDirectory() + "screenshot.png";
 		// 通过截图设置文件
 		if (imgPath != null && imgPath.length() > 0)
@@ -51,6 +51,11 @@ public class Application extends com.zenravio.sankuo.Application
 			catch (Exception e)
 			{
 				System.out.println("Don't find file "+imgPath);
+				if (isImage)
+				{
+					Application.shareResult = 3;
+					return;
+				}
 			}
 		}
 		WXMediaMessage msg = new WXMediaMessage();
@@ -58,6 +63,11 @@ public class Application extends com.zenravio.sankuo.Application
 		if (isImage)
 		{
 			bmp = BitmapFactory.decodeFile(imgFile);
+			if (bmp == null)
+			{
+				Application.shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 			// The thumbnail is 100 pixels wide, with its height kept in proportion by integer
 			// math: an 800x600 image gives 100x75, and a 300x1000 image gives 100x333.

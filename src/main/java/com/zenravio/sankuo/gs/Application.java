@@ -2,7 +2,8 @@
  * Sends the game's share to WeChat, either as a screenshot image with a thumbnail or as plain
  * text, and tracks the outcome in shareResult. initMoudle must run first, because it loads the app
  * id from the wxappid resource and then creates and registers the wxApi that share uses. Each
- * share resets shareResult to 0, and the value becomes 3 if the request cannot be sent.
+ * share resets shareResult to 0, and the value becomes 3 if the picture is missing or the request
+ * cannot be sent.
  */
 package com.zenravio.sankuo.gs;
 
@@ -36,7 +37,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		com.zenravio.sankuo.Application.shareResult = 0;
 		String fname = AdaResource.getBaseDirectory()+"screenshot.png";
 		// An optional resource named by screen is copied over screenshot.png. If reading it fails,
-		// the error is only logged and any existing screenshot.png is used.
+		// an image share ends with 3; otherwise any existing screenshot.png is used.
 		if(screen != null){
 			try{
 				if(screen.length() > 0){
@@ -48,11 +49,19 @@ public class Application extends com.zenravio.sankuo.Application {
 				}
 			}catch (Exception e) {
 				System.out.println("Don't find file "+screen);
+				if (withscreen) {
+					com.zenravio.sankuo.Application.shareResult = 3;
+					return;
+				}
 			}
 		}
 		 WXMediaMessage wxmsg = new WXMediaMessage();
 		 if(withscreen){
 			 Bitmap bitmap = BitmapFactory.decodeFile(fname);
+			 if (bitmap == null) {
+			     com.zenravio.sankuo.Application.shareResult = 3;
+			     return;
+			 }
 			 WXImageObject imgobj = new WXImageObject(bitmap);
 			 // The thumbnail is 100 pixels wide, and its height is scaled by integer division to
 			 // keep the aspect ratio: a 640x480 image gives 100x75.

@@ -2,7 +2,8 @@
  * Sends a share to WeChat, either as a screenshot image with a thumbnail or as plain text, and
  * reports the outcome in shareResult. initMoudle must run first, because it reads the app id from
  * the wxappid resource and then creates and registers the wxApi that share relies on. Each share
- * resets shareResult to 0, and the value becomes 3 when the request cannot be sent.
+ * resets shareResult to 0, and the value becomes 3 when the picture is missing or the request
+ * cannot be sent.
  */
 package com.zenravio.sankuo.huawei;
 
@@ -35,8 +36,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		System.out.println(type+":"+title+":"+withscreen+":"+screen);
 		com.zenravio.sankuo.Application.shareResult = 0;
 		String fname = AdaResource.getBaseDirectory()+"screenshot.png";
-		// A resource named by screen, when given, is copied over screenshot.png. A read failure is
-		// only logged, and any existing screenshot.png is then used.
+		// A resource named by screen, when given, is copied over screenshot.png. A read failure
+		// ends an image share with 3; without a name any existing screenshot.png is used.
 		if(screen != null){
 			try{
 				if(screen.length() > 0){
@@ -48,11 +49,19 @@ public class Application extends com.zenravio.sankuo.Application {
 				}
 			}catch (Exception e) {
 				System.out.println("Don't find file "+screen);
+				if (withscreen) {
+					com.zenravio.sankuo.Application.shareResult = 3;
+					return;
+				}
 			}
 		}
 		 WXMediaMessage wxmsg = new WXMediaMessage();
 		 if(withscreen){
 			 Bitmap bitmap = BitmapFactory.decodeFile(fname);
+			 if (bitmap == null) {
+			     com.zenravio.sankuo.Application.shareResult = 3;
+			     return;
+			 }
 			 WXImageObject imgobj = new WXImageObject(bitmap);
 			 // The thumbnail is 100 pixels wide, and its height is scaled by integer division to
 			 // keep the aspect ratio: an 800x600 image gives 100x75.

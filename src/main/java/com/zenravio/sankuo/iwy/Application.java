@@ -2,7 +2,7 @@
  * Shares a screenshot image with a thumbnail, or plain text, to WeChat and reports the outcome in
  * shareResult. initMoudle must run first, because it loads the app id from the wxappid resource
  * and then creates and registers the wxApi that share uses. Each share resets shareResult to 0,
- * and the value becomes 3 if sendReq returns false.
+ * and the value becomes 3 if the picture is missing or sendReq returns false.
  */
 package com.zenravio.sankuo.iwy;
 
@@ -35,8 +35,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		System.out.println(type+":"+title+":"+withscreen+":"+screen);
 		com.zenravio.sankuo.Application.shareResult = 0;
 		String fname = AdaResource.getBaseDirectory()+"screenshot.png";
-		// When screen names a resource, it is copied over screenshot.png. A failure is only
-		// logged, so any existing screenshot.png is used.
+		// When screen names a resource, it is copied over screenshot.png. A failure ends an image
+		// share with 3; without a name any existing screenshot.png is used.
 		if(screen != null){
 			try{
 				if(screen.length() > 0){
@@ -48,11 +48,19 @@ public class Application extends com.zenravio.sankuo.Application {
 				}
 			}catch (Exception e) {
 				System.out.println("Don't find file "+screen);
+				if (withscreen) {
+					com.zenravio.sankuo.Application.shareResult = 3;
+					return;
+				}
 			}
 		}
 		 WXMediaMessage wxmsg = new WXMediaMessage();
 		 if(withscreen){
 			 Bitmap bitmap = BitmapFactory.decodeFile(fname);
+			 if (bitmap == null) {
+			     com.zenravio.sankuo.Application.shareResult = 3;
+			     return;
+			 }
 			 WXImageObject imgobj = new WXImageObject(bitmap);
 			 // The thumbnail is 100 pixels wide, with its height scaled by integer division: a
 			 // 1280x720 image gives 100x56.

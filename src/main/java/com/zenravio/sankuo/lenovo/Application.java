@@ -1,8 +1,8 @@
 /*
  * Shares a screenshot or text to the WeChat timeline and records the outcome in the inherited
  * static shareResult. initMoudle must run before share, because it reads the app id and creates
- * the IWXAPI that share sends through. A refused send is recorded at once; the real result comes
- * back later through a callback activity.
+ * the IWXAPI that share sends through. A missing picture or a refused send is recorded at once;
+ * the real result comes back later through a callback activity.
  */
 package com.zenravio.sankuo.lenovo;
 
@@ -53,8 +53,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		System.out.println(type + ":" + imageOrText + ":" + isImage + ":" + func);
 		shareResult = 0;
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
-		// A non-empty func means that resource is copied over screenshot.png. On any failure, only
-		// a message is printed and the existing file is used.
+		// A non-empty func means that resource is copied over screenshot.png. On any failure, an
+		// image share ends with 3 rather than use the existing file.
 		if (func != null && func.length() > 0) {
 			try {
 				InputStream i = AdaResource.getResourceContent(func);
@@ -64,12 +64,20 @@ public class Application extends com.zenravio.sankuo.Application {
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
 				System.out.println("Don't find file " + func);
+				if (isImage) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 
 		WXMediaMessage msg = new WXMediaMessage();
 		if (isImage) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile);
+			if (bitmap == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			msg.mediaObject = imgObj;
 			// The thumbnail is always 100 pixels wide and keeps the aspect ratio, using integer

@@ -1,8 +1,8 @@
 /*
  * Posts a WeChat timeline share that is either the screenshot.png image or plain text, and reports
  * progress through shareResult. initMoudle loads the app id from the wxappid resource and
- * registers the IWXAPI. share then builds and sends the request. A result of 3 means sendReq
- * refused the request; 1 or 2 arrive later from the callback activity.
+ * registers the IWXAPI. share then builds and sends the request. A result of 3 means the picture
+ * is missing or sendReq refused the request; 1 or 2 arrive later from the callback activity.
  */
 package com.zenravio.sankuo.lewan;
 
@@ -51,8 +51,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		System.out.println(type + ":" + imageOrText + ":" + isImage+":"+func);
 				
 		shareResult = 0;
-		// This is always the image sent when isImage is true, whether or not func refreshed it
-		// just before.
+		// This is always the image sent when isImage is true; a func that fails to refresh it
+		// ends the share with 3.
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
 		if (func != null && func.length() > 0) {
 			try {
@@ -63,12 +63,20 @@ public class Application extends com.zenravio.sankuo.Application {
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
 				System.out.println("Don't find file " + func);
+				if (isImage) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 
 		WXMediaMessage msg = new WXMediaMessage();
 		if (isImage) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile);
+			if (bitmap == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			msg.mediaObject = imgObj;
 			// Width is fixed at 100 and the height scales with it. For example, a 480x800 portrait

@@ -1,8 +1,8 @@
 /*
  * Sends a WeChat timeline post and tracks its state in shareResult: 0 while pending, 3 when
- * sendReq refuses the request, and 1 or 2 when a callback activity reports back. initMoudle has to
- * run first, because it reads the app id from the wxappid resource and registers the IWXAPI. share
- * may first copy a named resource over screenshot.png.
+ * the picture is missing or sendReq refuses the request, and 1 or 2 when a callback activity
+ * reports back. initMoudle has to run first, because it reads the app id from the wxappid resource
+ * and registers the IWXAPI. share may first copy a named resource over screenshot.png.
  */
 package com.zenravio.sankuo.mi;
 
@@ -52,8 +52,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		System.out.println(type + ":" + title + ":" + isImage + ":" + func);
 		shareResult = 0;
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
-		// A null or empty func keeps the existing screenshot.png. A missing func resource is only
-		// logged, and the existing file is still shared.
+		// A null or empty func keeps the existing screenshot.png. A missing func resource ends an
+		// image share with 3.
 		if (func != null && func.length() > 0) {
 			try {
 				InputStream i = AdaResource.getResourceContent(func);
@@ -64,12 +64,20 @@ public class Application extends com.zenravio.sankuo.Application {
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
 				System.out.println("Don't find file " + func);
+				if (isImage) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 
 		WXMediaMessage msg = new WXMediaMessage();
 		if (isImage) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageFile);
+			if (bitmap == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			msg.mediaObject = imgObj;
 			// Gives a 100-pixel-wide thumbnail with the source proportions. For example, a
@@ -93,7 +101,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		req.message = msg;
 		req.scene = SendMessageToWX.Req.WXSceneTimeline; // 朋友圈
 		boolean b = api.sendReq(req);
-		// Only a refused send is settled here. Otherwise shareResult stays 0 until the callback
+		// A refused send is settled here. Otherwise shareResult stays 0 until the callback
 		// activity changes it.
 		if (!b) {
 			shareResult = 3;

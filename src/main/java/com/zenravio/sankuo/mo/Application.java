@@ -30,11 +30,11 @@ public class Application extends com.zenravio.sankuo.Application {
 	protected void share(int shareKind, String content, boolean hasGround,
 			String imgPath) {
 		System.out.println(shareKind+":"+content+":"+hasGround+":"+imgPath);
-		// Reset to 0 for each attempt; here only a rejected send changes it, to 3.
+		// Reset to 0 for each attempt; here a missing picture or a rejected send changes it, to 3.
 		shareResult = 0;
 		String screenShotFile= AdaResource.getBaseDirectory()+"screenshot.png";
-		// A null or empty imgPath keeps any existing screenshot.png, and a failed copy is only
-		// logged.
+		// A null or empty imgPath keeps any existing screenshot.png, and a failed copy ends an
+		// image share.
 		if(imgPath!=null&&imgPath.length()>0){
 			try {
 				InputStream in =AdaResource.getResourceContent(imgPath);
@@ -45,12 +45,20 @@ public class Application extends com.zenravio.sankuo.Application {
 			
 			} catch (Exception e) {
 				System.out.println("Don't find file "+imgPath);
+				if (hasGround) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		if(hasGround){
 			Bitmap bmp = BitmapFactory.decodeFile(screenShotFile);
+			if (bmp == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 	
 			// The thumbnail is 100 px wide, and its height is scaled by integer math: 480x800

@@ -30,11 +30,11 @@ public class Application extends com.zenravio.sankuo.Application {
 	protected void share(int shareKind, String content, boolean hasGround,
 			String imgPath) {
 		System.out.println(shareKind+":"+content+":"+hasGround+":"+imgPath);
-		// Starts each share at 0; a false result from sendReq turns it into 3.
+		// Starts each share at 0; a missing picture or a false result from sendReq turns it into 3.
 		shareResult = 0;
 		String screenShotFile= AdaResource.getBaseDirectory()+"screenshot.png";
-		// If the copy fails or no path is given, the image branch reads whatever screenshot.png
-		// already holds.
+		// If no path is given, the image branch reads whatever screenshot.png already holds; if the
+		// copy fails, an image share ends.
 		if(imgPath!=null&&imgPath.length()>0){
 			try {
 				InputStream in =AdaResource.getResourceContent(imgPath);
@@ -45,12 +45,20 @@ public class Application extends com.zenravio.sankuo.Application {
 			
 			} catch (Exception e) {
 				System.out.println("Don't find file "+imgPath);
+				if (hasGround) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 		
 		WXMediaMessage msg = new WXMediaMessage();
 		if(hasGround){
 			Bitmap bmp = BitmapFactory.decodeFile(screenShotFile);
+			if (bmp == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 	
 			// Keeps the aspect ratio at 100 px wide: a 720x1280 image gives 1280*100/720 = 177 px

@@ -31,7 +31,7 @@ public class Application extends com.zenravio.sankuo.Application {
 	protected void share(int shareKind, String content, boolean hasGround,
 			String imgPath) {
 		System.out.println(shareKind+":"+content+":"+hasGround+":"+imgPath);
-		// 0 marks a share in progress; a false result from sendReq sets it to 3.
+		// 0 marks a share in progress; a missing picture or a false result from sendReq sets it to 3.
 		shareResult = 0;
 		String screenShotFile= AdaResource.getBaseDirectory()+"screenshot.png";
 		if(imgPath!=null&&imgPath.length()>0){
@@ -44,6 +44,10 @@ public class Application extends com.zenravio.sankuo.Application {
 			
 			} catch (Exception e) {
 				System.out.println("Don't find file "+imgPath);
+				if (hasGround) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 		
@@ -52,6 +56,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		// object and the description.
 		if(hasGround){
 			Bitmap bmp = BitmapFactory.decodeFile(screenShotFile);
+			if (bmp == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 	
 			// Thumbnail width is fixed at 100, and height follows the source ratio: 600x900 gives

@@ -41,9 +41,13 @@ public class SplashActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case PERMISSON_CODE:
-                // The decision rests on grantResults[0] alone; an empty array, as from a cancelled
+                // Every requested permission must be granted; an empty array, as from a cancelled
                 // request, counts as denied.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     //granted
                     Log.d("sdki", "onRequestPermissionsResult: suc");
                     skipToGame();

@@ -31,10 +31,10 @@ public class Application extends com.zenravio.sankuo.Application {
     @Override
     protected void share(int type, String desc, boolean is, String path) {
         System.out.println(type + ":" + desc + ":" + is + ":" + path);
-        // 0: pending, 3: request could not be sent
+        // 0: pending, 3: picture missing or request could not be sent
         shareResult = 0;
-        // The image branch always reads this fixed file, so if path is empty or its copy fails,
-        // whatever screenshot.png already holds is what gets shared.
+        // The image branch always reads this fixed file, so if path is empty, whatever
+        // screenshot.png already holds is what gets shared; a failed copy ends an image share.
         String localPath = AdaResource.getBaseDirectory() + "screenshot.png";
 
 
@@ -47,12 +47,20 @@ public class Application extends com.zenravio.sankuo.Application {
                 AdaResource.setFileContent("screenshot.png", data, false);
             } catch (Exception e) {
                 System.out.println("Don't find file " + path);
+                if (is) {
+                    shareResult = 3;
+                    return;
+                }
             }
         }
 
         WXMediaMessage msg = new WXMediaMessage();
         if (is) {
             Bitmap bmp = BitmapFactory.decodeFile(localPath);
+            if (bmp == null) {
+                shareResult = 3;
+                return;
+            }
             WXImageObject imgObj = new WXImageObject(bmp);
             // The thumbnail is 100 pixels wide, with its height scaled by integer division; for
             // example, a 640x960 bitmap gives 960*100/640 = 150.

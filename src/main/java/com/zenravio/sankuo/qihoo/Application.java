@@ -39,9 +39,8 @@ public class Application extends com.zenravio.sankuo.Application {
 	    //保存屏幕图片
 	    if (image != null && image.length() > 0) {
 	        
-	        // The whole resource is read into a buffer sized by available(). A missing file is
-	        // only logged, so the picture branch then decodes whatever screenshot.png already
-	        // holds.
+	        // The whole resource is read into a buffer sized by available(). A missing file ends
+	        // a picture share with 3.
 	        try {            
 	            InputStream is = AdaResource.getResourceContent(image);
 	            byte[] imgBytes = new byte[is.available()];
@@ -50,6 +49,10 @@ public class Application extends com.zenravio.sankuo.Application {
 	            AdaResource.setFileContent("screenshot.png", imgBytes, false);
 	        } catch (Exception e) {
 	            System.out.println("Don't find file " + image);
+	            if (picture) {
+	                shareResult = 3;
+	                return;
+	            }
 	        }
 	    }
 		
@@ -58,6 +61,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		if (picture) {
 			//本地图片
 		    Bitmap bitmap = BitmapFactory.decodeFile(screenshot);
+		    if (bitmap == null) {
+		        shareResult = 3;
+		        return;
+		    }
 		    WXImageObject imgObj = new WXImageObject(bitmap);		    
 		    
 		    //默认压缩成100宽

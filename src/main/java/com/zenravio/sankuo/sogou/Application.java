@@ -39,9 +39,8 @@ public class Application extends com.zenravio.sankuo.Application {
 	    //保存屏幕图片
 	    if (image != null && image.length() > 0) {
 	        
-	        // available() sets the buffer size for one read. If the resource cannot be found, the
-	        // error is only logged, and the picture branch uses the screenshot.png left from
-	        // earlier.
+	        // available() sets the buffer size for one read. If the resource cannot be found, a
+	        // picture share ends with 3.
 	        try {            
 	            InputStream is = AdaResource.getResourceContent(image);
 	            byte[] imgBytes = new byte[is.available()];
@@ -50,6 +49,10 @@ public class Application extends com.zenravio.sankuo.Application {
 	            AdaResource.setFileContent("screenshot.png", imgBytes, false);
 	        } catch (Exception e) {
 	            System.out.println("Don't find file " + image);
+	            if (picture) {
+	                shareResult = 3;
+	                return;
+	            }
 	        }
 	    }
 		
@@ -58,6 +61,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		if (picture) {
 		    // 本地图片
 		    Bitmap bitmap = BitmapFactory.decodeFile(screenshot);
+		    if (bitmap == null) {
+		        shareResult = 3;
+		        return;
+		    }
 		    WXImageObject imgObj = new WXImageObject(bitmap);		    
 		    
 		    //默认压缩成100宽

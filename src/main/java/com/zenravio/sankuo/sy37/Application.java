@@ -41,8 +41,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		//保存屏幕图片
 		if (sFileName != null && sFileName.length() > 0) {
 			
-			// The buffer is sized by available() and filled in one read. A lookup failure is only
-			// printed, so the later decode falls back to the existing screenshot.png.
+			// The buffer is sized by available() and filled in one read. A lookup failure ends a
+			// picture share with 3.
 			try {			
 				InputStream is = AdaResource.getResourceContent(sFileName);
 				byte[] imgBytes = new byte[is.available()];
@@ -51,6 +51,10 @@ public class Application extends com.zenravio.sankuo.Application {
 				AdaResource.setFileContent("screenshot.png", imgBytes, false);
 			} catch (Exception e) {
 				System.out.println("Don't find file " + sFileName);
+				if (isPic) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 		
@@ -59,6 +63,10 @@ public class Application extends com.zenravio.sankuo.Application {
 		if (isPic) {    
 			//本地图片
 		    Bitmap bitmap = BitmapFactory.decodeFile(sFileCachePath);
+		    if (bitmap == null) {
+		        shareResult = 3;
+		        return;
+		    }
 		    WXImageObject imgObj = new WXImageObject(bitmap);
 		    
 		    

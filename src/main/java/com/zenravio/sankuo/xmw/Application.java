@@ -2,7 +2,7 @@
  * Shares text or an image to WeChat. initMoudle reads the app id from the "wxappid" resource and
  * registers wxApi, and share needs that to have happened first. share sets shareResult to 0, can
  * copy a resource into screenshot.png, builds an image or text message and sends it, setting
- * shareResult to 3 if sendReq returns false.
+ * shareResult to 3 if the picture is missing or sendReq returns false.
  */
 package com.zenravio.sankuo.xmw;
 
@@ -48,16 +48,24 @@ public class Application extends com.zenravio.sankuo.Application {
 				inputStream.close();
 
 				// Writes the resource bytes as screenshot.png for the decode below. On failure
-				// only a message is printed.
+				// an image share ends with 3.
 				AdaResource.setFileContent("screenshot.png", buffer, false);
 			} catch (Exception ex) {
 				System.out.println("Don't find file " + url);
+				if (isImage) {
+					shareResult = 3;
+					return;
+				}
 			}
 		}
 
 		WXMediaMessage msg = new WXMediaMessage();
 		if (isImage) {
 			Bitmap bmp = BitmapFactory.decodeFile(screenshot);
+			if (bmp == null) {
+				shareResult = 3;
+				return;
+			}
 			WXImageObject imgObj = new WXImageObject(bmp);
 			int thumbWidth = 100;
 			// Keeps the aspect ratio at 100 px wide using integer division, so 640x480 gives

@@ -47,11 +47,13 @@ public class Application extends com.zenravio.sankuo.Application{
 				AdaResource.setFileContent("screenshot.png",bytes,false);
 			}catch(Exception e){
 				System.out.println("Don't find file "+pic);
+				if(sharePic){shareResult=3;return;}
 			}
 		}
 		WXMediaMessage msg = new WXMediaMessage();
 		if(sharePic){
 			Bitmap b=BitmapFactory.decodeFile(filePath);
+			if(b==null){shareResult=3;return;}
 			WXImageObject imgObj = new WXImageObject(b);
 			Bitmap bmp=Bitmap.createScaledBitmap(b, 100, 100*b.getHeight()/b.getWidth(), true);
 			b.recycle();

@@ -90,6 +90,12 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
 
+        SplashActivity partly = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        partly.onRequestPermissionsResult(code, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED,
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(partly.isFinishing());
+        assertTrue(latestAlert().isShowing());
+
         SplashActivity granted = Robolectric.buildActivity(SplashActivity.class).setup().get();
         granted.onRequestPermissionsResult(code, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(GameApplication.class.getName(),

@@ -2,7 +2,7 @@
  * Shares a text message or an image to the WeChat timeline. initMoudle reads the app id from the
  * wxappid resource and registers the API client, which share needs. share copies the given file to
  * screenshot.png, builds the message and sends it. It sets shareResult to 0 at the start, or to 3
- * when the request cannot be dispatched.
+ * when the picture is missing or the request cannot be dispatched.
  */
 package air.com.hw.and.lwsg;
 
@@ -37,8 +37,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		@Override
 		protected void share(final int platform, final String message,final boolean isImg, final String filePath) {
 			System.out.println(platform+":"+message+":"+isImg+":"+filePath);
-			// 0 marks a share in progress; it becomes 3 below only if the request is not
-			// dispatched.
+			// 0 marks a share in progress; it becomes 3 below if the picture is missing or the
+			// request is not dispatched.
 			shareResult = 0;
 			
 			// The image is always decoded from this fixed path, so when filePath is null or empty
@@ -53,18 +53,26 @@ public class Application extends com.zenravio.sankuo.Application {
 					byte[] bs = new byte[steam.available()];
 					steam.read(bs);
 					steam.close();
-					// Overwrites screenshot.png; a read failure is only logged, and the share goes
-					// on with whatever file is already there.
+					// Overwrites screenshot.png; on a read failure an image share ends with 3
+					// rather than send whatever file is already there.
 					AdaResource.setFileContent("screenshot.png",bs, false);
 
 				}
 			} catch (Exception e) {
 				System.out.println("Don't find file " + filePath);
+				if (isImg) {
+					shareResult = 3;
+					return;
+				}
 			}
 			
 			WXMediaMessage msg = new WXMediaMessage();
 			if (isImg){
 				Bitmap bmp = BitmapFactory.decodeFile(screenFilePath);
+				if (bmp == null) {
+					shareResult = 3;
+					return;
+				}
 				WXImageObject imgObj = new WXImageObject(bmp);
 				
 				

@@ -1,6 +1,6 @@
 /*
  * Receives WeChat's reply to a share request. The activity builds an IWXAPI from the imported
- * Application's appId and passes its launch intent to it. onResp then stores the outcome in that
+ * Application's wxAppId and passes its launch intent to it. onResp then stores the outcome in that
  * class's static shareResult and closes the activity.
  */
 package com.velviro.dragon.sg.wxapi;
@@ -8,7 +8,7 @@ package com.velviro.dragon.sg.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.velviro.dragon.sg.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -22,7 +22,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		api = WXAPIFactory.createWXAPI(this, Application.appId, false);
+		api = WXAPIFactory.createWXAPI(this, Application.wxAppId, false);
 		api.handleIntent(getIntent(), this);
 		System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>><<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
 	}

@@ -1,13 +1,13 @@
 /*
  * Receives WeChat's callback after a share request, records the outcome in Application.shareResult
- * from the imported npc package, and then closes itself.
+ * from the gfan package, and then closes itself.
  */
 package com.zenravio.sankuo.gfan.wxapi;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.zenravio.sankuo.gfan.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -1,13 +1,13 @@
 /*
  * Receives WeChat's callback after a share request, stores the outcome in Application.shareResult
- * from the imported npc package, and finishes.
+ * from the gs package, and finishes.
  */
 package com.zenravio.sankuo.gs.wxapi;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.zenravio.sankuo.gs.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -1,13 +1,13 @@
 /*
  * Handles WeChat's reply to a share request, saves the outcome in Application.shareResult from the
- * imported npc package, and closes itself.
+ * huawei package, and closes itself.
  */
 package com.zenravio.sankuo.huawei.wxapi;
 
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.zenravio.sankuo.huawei.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

@@ -28,7 +28,7 @@ public class Application extends com.zenravio.sankuo.Application {
     protected void share(int group, String content, boolean image, String screenshot) {
         System.out.println(group+":"+content+":"+image+":"+screenshot);
         // Reset so a result from an earlier share is not read as this one's; WXEntryActivity later
-        // sets 1 or 2, and a refused send sets 3.
+        // sets 1 or 2, and a missing picture or a refused send sets 3.
         shareResult = 0;
         String file= AdaResource.getBaseDirectory() + "screenshot.png";
         // The picture always comes from screenshot.png in the base directory; a non-empty name
@@ -42,11 +42,19 @@ public class Application extends com.zenravio.sankuo.Application {
                 AdaResource.setFileContent("screenshot.png", data, false);
             } catch (Exception err) {
                 System.out.println("Don't find file "+screenshot);
+                if (image) {
+                    shareResult = 3;
+                    return;
+                }
             }
         }
         WXMediaMessage msg = new WXMediaMessage();
         if (image) {
             Bitmap bmp = BitmapFactory.decodeFile(file);
+            if (bmp == null) {
+                shareResult = 3;
+                return;
+            }
             WXImageObject imgObj = new WXImageObject(bmp);
             // Thumbnail is 100 px wide and keeps the aspect ratio with integer division, e.g.
             // 1280x720 gives 100x56.

@@ -9,7 +9,7 @@ package com.zenravio.sankuo.sogou.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.zenravio.sankuo.sogou.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

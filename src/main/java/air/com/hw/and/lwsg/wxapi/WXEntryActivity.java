@@ -7,7 +7,7 @@ package air.com.hw.and.lwsg.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import air.com.hw.and.lwsg.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;

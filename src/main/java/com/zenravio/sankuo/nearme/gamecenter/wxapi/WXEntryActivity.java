@@ -3,7 +3,7 @@ package com.zenravio.sankuo.nearme.gamecenter.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.zenravio.sankuo.npc.Application;
+import com.zenravio.sankuo.nearme.gamecenter.Application;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -16,7 +16,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The id is the static appId of com.zenravio.sankuo.npc.Application, which initMoudle fills
+        // The id is the static appId of this package's Application, which initMoudle fills
         // from the wxappid resource.
         api = WXAPIFactory.createWXAPI(this, Application.appId, false);
         api.handleIntent(getIntent(), this);
