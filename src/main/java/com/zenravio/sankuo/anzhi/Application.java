@@ -81,7 +81,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = 1;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
 		if(!api.sendReq(req)){
 			shareResult = 3;

@@ -92,7 +92,7 @@ public class Application extends com.zenravio.sankuo.Application
 		// The transaction tag is the current time in milliseconds as text.
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = 1;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		if (!wxApi.sendReq(req))
 		{
 			Application.shareResult = 3;

@@ -76,11 +76,11 @@ public class Application extends com.zenravio.sankuo.Application {
 			 wxmsg.mediaObject = textobj;
 			 wxmsg.description = title;
 		 }
-		 SendMessageToWX.Req resp = new SendMessageToWX.Req();
-		 resp.transaction = String.valueOf(System.currentTimeMillis()); 
-		 resp.message = wxmsg; 
-		 resp.scene = 1;
-		 if( !wxApi.sendReq(resp)){
+		 SendMessageToWX.Req req = new SendMessageToWX.Req();
+		 req.transaction = String.valueOf(System.currentTimeMillis()); 
+		 req.message = wxmsg; 
+		 req.scene = SendMessageToWX.Req.WXSceneTimeline;
+		 if( !wxApi.sendReq(req)){
 			 com.zenravio.sankuo.Application.shareResult = 3;
 		 }
 	}

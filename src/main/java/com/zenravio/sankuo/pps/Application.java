@@ -78,7 +78,7 @@ public class Application extends com.zenravio.sankuo.Application {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
         // A false return from sendReq marks the share as not sent; otherwise shareResult stays 0
         // here.
         if (!api.sendReq(req))

@@ -89,7 +89,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		// Fixed at 1 whatever the channel, which is only printed.
-		req.scene = 1;
+		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		boolean result = this.wxApi.sendReq(req);
 
 		// request could not be handed to WeChat

@@ -34,8 +34,8 @@ public class Application extends com.zenravio.sankuo.Application{
 		}
 	}
 	@Override
-	protected void share(int scene,String text,boolean sharePic,String pic){
-		System.out.println(scene+":"+text+":"+sharePic+":"+pic);
+	protected void share(int flag,String text,boolean sharePic,String pic){
+		System.out.println(flag+":"+text+":"+sharePic+":"+pic);
 		shareResult=0;
 		String filePath=AdaResource.getBaseDirectory()+"screenshot.png";
 		if(pic!=null&&pic.length()>0){
@@ -69,7 +69,7 @@ public class Application extends com.zenravio.sankuo.Application{
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction =String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene=1;
+		req.scene=SendMessageToWX.Req.WXSceneTimeline;
 		if(!wxApi.sendReq(req))shareResult=3;
 	}
 }

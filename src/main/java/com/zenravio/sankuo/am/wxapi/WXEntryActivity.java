@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
-		Application.shareResult = resp.errCode!=0?2:1;
+		Application.shareResult = resp.errCode!=BaseResp.ErrCode.ERR_OK?2:1;
 		finish();
 	}
 }

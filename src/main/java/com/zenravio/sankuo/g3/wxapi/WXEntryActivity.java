@@ -40,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// Error code 0 becomes 1, and every other code becomes 2.
-		Application.shareResult = resp.errCode ==  0 ? 1 : 2;
+		Application.shareResult = resp.errCode ==  BaseResp.ErrCode.ERR_OK ? 1 : 2;
 		WXEntryActivity.this.finish();
 	}
 }

@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		Application.shareResult = 1;
 		// The value starts at 1 for success, and any nonzero errCode overwrites it with 2.
-		if(response.errCode != 0){
+		if(response.errCode != BaseResp.ErrCode.ERR_OK){
 			Application.shareResult = 2;
 		}
 		finish();

@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		Application.shareResult = 1;
 		// The default of 1 marks success, and a nonzero errCode replaces it with 2.
-		if(response.errCode != 0){
+		if(response.errCode != BaseResp.ErrCode.ERR_OK){
 			Application.shareResult = 2;
 		}
 		finish();

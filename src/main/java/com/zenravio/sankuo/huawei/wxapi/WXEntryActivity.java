@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		Application.shareResult = 1;
 		// Success leaves 1 in place, and any nonzero errCode sets 2 instead.
-		if(response.errCode != 0){
+		if(response.errCode != BaseResp.ErrCode.ERR_OK){
 			Application.shareResult = 2;
 		}
 		finish();

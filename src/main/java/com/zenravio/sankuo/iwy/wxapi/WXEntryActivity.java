@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// Stores the share outcome in the imported Application's static shareResult: 1 when
 		// errCode is 0, 2 for any other code. The activity then closes itself.
-		Application.shareResult = resp.errCode == 0 ? 1 : 2;
+		Application.shareResult = resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 2;
 		finish();
 	}
 }

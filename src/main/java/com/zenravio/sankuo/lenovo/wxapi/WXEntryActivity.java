@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// An errCode of 0 becomes 1 and every other code becomes 2. Either value replaces the
 		// pending 0 written by share, and then the activity finishes.
-		Application.shareResult = resp.errCode == 0 ? 1 : 2;
+		Application.shareResult = resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 2;
 		finish();
 	}
 }

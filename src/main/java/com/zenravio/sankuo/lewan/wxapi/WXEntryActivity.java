@@ -33,7 +33,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// Maps errCode 0 to 1 and anything else to 2 in the imported Application's static
 		// shareResult, then closes this screen.
-		Application.shareResult = resp.errCode == 0 ? 1 : 2;
+		Application.shareResult = resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 2;
 		finish();
 	}
 }

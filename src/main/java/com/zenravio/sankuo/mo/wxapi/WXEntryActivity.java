@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// errCode 0 means 1, and anything else means 2.
-		Application.shareResult = resp.errCode != 0 ? 2 : 1;
+		Application.shareResult = resp.errCode != BaseResp.ErrCode.ERR_OK ? 2 : 1;
 		finish();
 	}
 

@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
         // share() sets this to 0 when a share starts; here errCode 0 gives 1 and any other code
         // gives 2.
-        Application.shareResult = resp.errCode==0? 1 : 2;
+        Application.shareResult = resp.errCode==BaseResp.ErrCode.ERR_OK? 1 : 2;
         finish();
     }
 }

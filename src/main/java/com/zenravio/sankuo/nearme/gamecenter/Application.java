@@ -75,7 +75,7 @@ public class Application extends com.zenravio.sankuo.Application {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         // share to the timeline
-        req.scene = 1;
+        req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
         // A false return is recorded as 3 here, as WXEntryActivity only ever sets 1 or 2.
         if (!api.sendReq(req)) {

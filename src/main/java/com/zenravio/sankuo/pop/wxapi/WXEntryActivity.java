@@ -38,7 +38,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
         // 1: shared, 2: failed or cancelled
-        Application.shareResult = resp.errCode == 0 ? 1 : 2;
+        Application.shareResult = resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 2;
         finish();
     }
 

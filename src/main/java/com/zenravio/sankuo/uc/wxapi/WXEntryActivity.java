@@ -35,7 +35,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
 		// 1 on success, 2 on any error code
-		Application.shareResult = resp.errCode == 0 ? 1 : 2;
+		Application.shareResult = resp.errCode == BaseResp.ErrCode.ERR_OK ? 1 : 2;
 		// Called after shareResult is set, so the result is stored before the activity closes.
 		finish();
 	}

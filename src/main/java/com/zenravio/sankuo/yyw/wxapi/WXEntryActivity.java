@@ -26,7 +26,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	@Override
 	public void onResp(BaseResp response) {
 		System.out.println(">>>>>>>>>>>>>>onResp<<<<<<<<<<<<<");
-		Application.shareResult=response.errCode==0?1:2;
+		Application.shareResult=response.errCode==BaseResp.ErrCode.ERR_OK?1:2;
 		finish();
 	}
 
