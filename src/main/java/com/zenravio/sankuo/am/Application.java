@@ -28,35 +28,35 @@ public class Application extends com.zenravio.sankuo.Application {
 	// IWXAPI 是第三方app和微信通信的openapi接口
 	private IWXAPI api;
 	@Override
-	protected void share(int fw,String s,boolean isWx,String d)//s:信息字符内容，true:图片，false:文本，d:图片路径
+	protected void share(int flag,String text,boolean isImage,String imagePath)//text:信息字符内容，isImage true:图片，false:文本，imagePath:图片路径
 	{
-		System.out.println(fw + ":" + s+":" + isWx+":"+d);
+		System.out.println(flag + ":" + text+":" + isImage+":"+imagePath);
 		shareResult = 0;
-		// The image always comes from screenshot.png in the base directory. When d is a non-empty
-		// resource name, its bytes are copied over that file first; otherwise the file already
-		// there is shared.
+		// The image always comes from screenshot.png in the base directory. When imagePath is a
+		// non-empty resource name, its bytes are copied over that file first; otherwise the file
+		// already there is shared.
 		String path = AdaResource.getBaseDirectory() + "screenshot.png";
-		if(d != null){
+		if(imagePath != null){
 			try{
-				if(d.length() > 0){
-					InputStream stream = AdaResource.getResourceContent(d);
+				if(imagePath.length() > 0){
+					InputStream stream = AdaResource.getResourceContent(imagePath);
 					byte[] b = new byte[stream.available()];
 					stream.read(b);
 					stream.close();
 					AdaResource.setFileContent("screenshot.png", b, false);
 				}
 			}catch(Exception e){
-				// A missing or unreadable d ends an image share with 3 rather than send the
-				// existing screenshot.
-				System.out.println("Don't find file " + d);
-				if (isWx) {
+				// A missing or unreadable imagePath ends an image share with 3 rather than send
+				// the existing screenshot.
+				System.out.println("Don't find file " + imagePath);
+				if (isImage) {
 					shareResult = 3;
 					return;
 				}
 			}
 		}
 		WXMediaMessage msg = new WXMediaMessage();
-		if(isWx)//图片
+		if(isImage)//图片
 		{
 			Bitmap bmp = BitmapFactory.decodeFile(path);
 			if (bmp == null) {
@@ -71,11 +71,11 @@ public class Application extends com.zenravio.sankuo.Application {
 			msg.mediaObject = imgObj;
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);  // 设置缩略图
 			thumbBmp.recycle();
-			msg.title = s;
+			msg.title = text;
 		}else{//文本
-			WXTextObject textObj = new WXTextObject(s);
+			WXTextObject textObj = new WXTextObject(text);
 			msg.mediaObject = textObj;
-			msg.description = s;
+			msg.description = text;
 		}
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -29,9 +29,9 @@ public class Application extends com.zenravio.sankuo.Application
 
 	
 	@Override
-	protected void share(int flags,String t,boolean isImage,String imgPath)
+	protected void share(int flags,String text,boolean isImage,String imgPath)
 	{
-		System.out.println(flags + ":" + t + ":" + isImage + ":" + imgPath);
+		System.out.println(flags + ":" + text + ":" + isImage + ":" + imgPath);
 		Application.shareResult = 0;
 		// The image is always decoded from this fixed path, so when imgPath is empty, a
 		// screenshot.png left by an earlier call may be the one sent.
@@ -81,13 +81,13 @@ public class Application extends com.zenravio.sankuo.Application
 			msg.mediaObject = imgObj;
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			thumbBmp.recycle();
-			msg.title = t;
+			msg.title = text;
 		}
 		else
 		{
-			WXTextObject stext = new WXTextObject(t);
+			WXTextObject stext = new WXTextObject(text);
 			msg.mediaObject = stext;
-			msg.description = t;
+			msg.description = text;
 		}
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The transaction tag is the current time in milliseconds as text.

@@ -49,21 +49,21 @@ public class Application extends com.zenravio.sankuo.Application {
 	}
 
 	@Override
-	protected void share(int type, String imageOrText, boolean isImage, String func) {
-		System.out.println(type + ":" + imageOrText + ":" + isImage + ":" + func);
+	protected void share(int type, String text, boolean isImage, String imagePath) {
+		System.out.println(type + ":" + text + ":" + isImage + ":" + imagePath);
 		shareResult = 0;
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
-		// A non-empty func means that resource is copied over screenshot.png. On any failure, an
-		// image share ends with 3 rather than use the existing file.
-		if (func != null && func.length() > 0) {
+		// A non-empty imagePath means that resource is copied over screenshot.png. On any failure,
+		// an image share ends with 3 rather than use the existing file.
+		if (imagePath != null && imagePath.length() > 0) {
 			try {
-				InputStream i = AdaResource.getResourceContent(func);
+				InputStream i = AdaResource.getResourceContent(imagePath);
 				byte[] bs = new byte[i.available()];
 				i.read(bs);
 				i.close();
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
-				System.out.println("Don't find file " + func);
+				System.out.println("Don't find file " + imagePath);
 				if (isImage) {
 					shareResult = 3;
 					return;
@@ -87,11 +87,11 @@ public class Application extends com.zenravio.sankuo.Application {
 			bitmap.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			thumbBmp.recycle();
-			msg.title = imageOrText;
+			msg.title = text;
 		} else {
-			WXTextObject textObj = new WXTextObject(imageOrText);
+			WXTextObject textObj = new WXTextObject(text);
 			msg.mediaObject = textObj;
-			msg.description = imageOrText;
+			msg.description = text;
 		}
 
 		final SendMessageToWX.Req req = new SendMessageToWX.Req();

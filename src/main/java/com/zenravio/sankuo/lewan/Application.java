@@ -47,22 +47,22 @@ public class Application extends com.zenravio.sankuo.Application {
 	}
 
 	@Override
-	protected void share(int type, String imageOrText, boolean isImage, String func) {
-		System.out.println(type + ":" + imageOrText + ":" + isImage+":"+func);
+	protected void share(int type, String text, boolean isImage, String imagePath) {
+		System.out.println(type + ":" + text + ":" + isImage+":"+imagePath);
 				
 		shareResult = 0;
-		// This is always the image sent when isImage is true; a func that fails to refresh it
+		// This is always the image sent when isImage is true; an imagePath that fails to refresh it
 		// ends the share with 3.
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
-		if (func != null && func.length() > 0) {
+		if (imagePath != null && imagePath.length() > 0) {
 			try {
-				InputStream i = AdaResource.getResourceContent(func);
+				InputStream i = AdaResource.getResourceContent(imagePath);
 				byte[] bs = new byte[i.available()];
 				i.read(bs);
 				i.close();
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
-				System.out.println("Don't find file " + func);
+				System.out.println("Don't find file " + imagePath);
 				if (isImage) {
 					shareResult = 3;
 					return;
@@ -88,11 +88,11 @@ public class Application extends com.zenravio.sankuo.Application {
 			bitmap.recycle();
 			msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
 			thumbBmp.recycle();
-			msg.title = imageOrText;
+			msg.title = text;
 		} else {
-			WXTextObject textObj = new WXTextObject(imageOrText);
+			WXTextObject textObj = new WXTextObject(text);
 			msg.mediaObject = textObj;
-			msg.description = imageOrText;
+			msg.description = text;
 		}
 
 		final SendMessageToWX.Req req = new SendMessageToWX.Req();

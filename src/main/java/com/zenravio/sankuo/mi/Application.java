@@ -48,22 +48,22 @@ public class Application extends com.zenravio.sankuo.Application {
 	}
 
 	@Override
-	protected void share(int type, String title, boolean isImage, String func) {
-		System.out.println(type + ":" + title + ":" + isImage + ":" + func);
+	protected void share(int type, String title, boolean isImage, String imagePath) {
+		System.out.println(type + ":" + title + ":" + isImage + ":" + imagePath);
 		shareResult = 0;
 		String imageFile = AdaResource.getBaseDirectory() + "screenshot.png";
-		// A null or empty func keeps the existing screenshot.png. A missing func resource ends an
-		// image share with 3.
-		if (func != null && func.length() > 0) {
+		// A null or empty imagePath keeps the existing screenshot.png. A missing imagePath resource
+		// ends an image share with 3.
+		if (imagePath != null && imagePath.length() > 0) {
 			try {
-				InputStream i = AdaResource.getResourceContent(func);
+				InputStream i = AdaResource.getResourceContent(imagePath);
 				byte[] bs = new byte[i.available()];
 				i.read(bs);
 				i.close();
 
 				AdaResource.setFileContent("screenshot.png", bs, false);
 			} catch (Exception e) {
-				System.out.println("Don't find file " + func);
+				System.out.println("Don't find file " + imagePath);
 				if (isImage) {
 					shareResult = 3;
 					return;

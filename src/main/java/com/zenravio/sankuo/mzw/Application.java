@@ -27,9 +27,9 @@ public class Application extends com.zenravio.sankuo.Application {
 	 */
 	private IWXAPI wxApi;
 	@Override
-	protected void share(int shareKind, String content, boolean hasGround,
+	protected void share(int shareKind, String content, boolean hasImage,
 			String imgPath) {
-		System.out.println(shareKind+":"+content+":"+hasGround+":"+imgPath);
+		System.out.println(shareKind+":"+content+":"+hasImage+":"+imgPath);
 		// Starts each share at 0; a missing picture or a false result from sendReq turns it into 3.
 		shareResult = 0;
 		String screenShotFile= AdaResource.getBaseDirectory()+"screenshot.png";
@@ -38,14 +38,14 @@ public class Application extends com.zenravio.sankuo.Application {
 		if(imgPath!=null&&imgPath.length()>0){
 			try {
 				InputStream in =AdaResource.getResourceContent(imgPath);
-				byte []  content1= new byte[in.available()];
-				in.read(content1);
+				byte []  bytes= new byte[in.available()];
+				in.read(bytes);
 				in.close();
-				AdaResource.setFileContent("screenshot.png", content1, false);
+				AdaResource.setFileContent("screenshot.png", bytes, false);
 			
 			} catch (Exception e) {
 				System.out.println("Don't find file "+imgPath);
-				if (hasGround) {
+				if (hasImage) {
 					shareResult = 3;
 					return;
 				}
@@ -53,7 +53,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		}
 		
 		WXMediaMessage msg = new WXMediaMessage();
-		if(hasGround){
+		if(hasImage){
 			Bitmap bmp = BitmapFactory.decodeFile(screenShotFile);
 			if (bmp == null) {
 				shareResult = 3;

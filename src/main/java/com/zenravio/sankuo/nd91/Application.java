@@ -28,23 +28,23 @@ public class Application extends com.zenravio.sankuo.Application {
 	public static  String appId = "YOUR_WX_APP_ID";
 	private IWXAPI wxApi;
 	@Override
-	protected void share(int shareKind, String content, boolean hasGround,
+	protected void share(int shareKind, String content, boolean hasImage,
 			String imgPath) {
-		System.out.println(shareKind+":"+content+":"+hasGround+":"+imgPath);
+		System.out.println(shareKind+":"+content+":"+hasImage+":"+imgPath);
 		// 0 marks a share in progress; a missing picture or a false result from sendReq sets it to 3.
 		shareResult = 0;
 		String screenShotFile= AdaResource.getBaseDirectory()+"screenshot.png";
 		if(imgPath!=null&&imgPath.length()>0){
 			try {
 				InputStream in =AdaResource.getResourceContent(imgPath);
-				byte []  content1= new byte[in.available()];
-				in.read(content1);
+				byte []  bytes= new byte[in.available()];
+				in.read(bytes);
 				in.close();
-				AdaResource.setFileContent("screenshot.png", content1, false);
+				AdaResource.setFileContent("screenshot.png", bytes, false);
 			
 			} catch (Exception e) {
 				System.out.println("Don't find file "+imgPath);
-				if (hasGround) {
+				if (hasImage) {
 					shareResult = 3;
 					return;
 				}
@@ -52,9 +52,9 @@ public class Application extends com.zenravio.sankuo.Application {
 		}
 		
 		WXMediaMessage msg = new WXMediaMessage();
-		// With hasGround true, content becomes the image title; otherwise it is both the text
+		// With hasImage true, content becomes the image title; otherwise it is both the text
 		// object and the description.
-		if(hasGround){
+		if(hasImage){
 			Bitmap bmp = BitmapFactory.decodeFile(screenShotFile);
 			if (bmp == null) {
 				shareResult = 3;

@@ -29,8 +29,8 @@ public class Application extends com.zenravio.sankuo.Application {
     private IWXAPI api;
 
     @Override
-    protected void share(int type, String desc, boolean is, String path) {
-        System.out.println(type + ":" + desc + ":" + is + ":" + path);
+    protected void share(int type, String desc, boolean isImage, String path) {
+        System.out.println(type + ":" + desc + ":" + isImage + ":" + path);
         // 0: pending, 3: picture missing or request could not be sent
         shareResult = 0;
         // The image branch always reads this fixed file, so if path is empty, whatever
@@ -40,14 +40,14 @@ public class Application extends com.zenravio.sankuo.Application {
 
         if (path != null && path.length() > 0) {
             try {
-                InputStream is1 = AdaResource.getResourceContent(path);
-                byte[] data = new byte[is1.available()];
-                is1.read(data);
-                is1.close();
+                InputStream is = AdaResource.getResourceContent(path);
+                byte[] data = new byte[is.available()];
+                is.read(data);
+                is.close();
                 AdaResource.setFileContent("screenshot.png", data, false);
             } catch (Exception e) {
                 System.out.println("Don't find file " + path);
-                if (is) {
+                if (isImage) {
                     shareResult = 3;
                     return;
                 }
@@ -55,7 +55,7 @@ public class Application extends com.zenravio.sankuo.Application {
         }
 
         WXMediaMessage msg = new WXMediaMessage();
-        if (is) {
+        if (isImage) {
             Bitmap bmp = BitmapFactory.decodeFile(localPath);
             if (bmp == null) {
                 shareResult = 3;

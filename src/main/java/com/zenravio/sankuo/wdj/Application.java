@@ -31,18 +31,18 @@ public class Application extends com.zenravio.sankuo.Application {
 	private IWXAPI wxApi;
 
 	@Override
-	protected void share(int channel, String text, boolean isImage,
-			String url) {
+	protected void share(int flag, String text, boolean isImage,
+			String imagePath) {
 
-		System.out.println(channel + ":" + text + ":" + isImage + ":" + url);
+		System.out.println(flag + ":" + text + ":" + isImage + ":" + imagePath);
 		shareResult = 0;
-		// The image branch always decodes this path. With an empty url, whatever file is already
-		// there is used.
+		// The image branch always decodes this path. With an empty imagePath, whatever file is
+		// already there is used.
 		String screenshot = AdaResource.getBaseDirectory() + "screenshot.png";
 
-		if (url != null && url.length() > 0) {
+		if (imagePath != null && imagePath.length() > 0) {
 			try {
-				InputStream inputStream = AdaResource.getResourceContent(url);
+				InputStream inputStream = AdaResource.getResourceContent(imagePath);
 				byte[] buffer = new byte[inputStream.available()];
 				inputStream.read(buffer);
 				inputStream.close();
@@ -51,7 +51,7 @@ public class Application extends com.zenravio.sankuo.Application {
 				// an image share ends with 3.
 				AdaResource.setFileContent("screenshot.png", buffer, false);
 			} catch (Exception ex) {
-				System.out.println("Don't find file " + url);
+				System.out.println("Don't find file " + imagePath);
 				if (isImage) {
 					shareResult = 3;
 					return;
@@ -88,7 +88,7 @@ public class Application extends com.zenravio.sankuo.Application {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		// Fixed at 1 whatever the channel, which is only printed.
+		// Fixed at 1 whatever the flag, which is only printed.
 		req.scene = SendMessageToWX.Req.WXSceneTimeline;
 		boolean result = this.wxApi.sendReq(req);
 

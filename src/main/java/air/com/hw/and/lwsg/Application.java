@@ -35,8 +35,8 @@ public class Application extends com.zenravio.sankuo.Application {
 		private IWXAPI wxApi;
 		
 		@Override
-		protected void share(final int platform, final String message,final boolean isImg, final String filePath) {
-			System.out.println(platform+":"+message+":"+isImg+":"+filePath);
+		protected void share(final int flag, final String message,final boolean isImg, final String filePath) {
+			System.out.println(flag+":"+message+":"+isImg+":"+filePath);
 			// 0 marks a share in progress; it becomes 3 below if the picture is missing or the
 			// request is not dispatched.
 			shareResult = 0;

@@ -25,8 +25,8 @@ public class Application extends com.zenravio.sankuo.Application {
      * picture stored in screenshot.png.
      */
     @Override
-    protected void share(int group, String content, boolean image, String screenshot) {
-        System.out.println(group+":"+content+":"+image+":"+screenshot);
+    protected void share(int flag, String content, boolean image, String screenshot) {
+        System.out.println(flag+":"+content+":"+image+":"+screenshot);
         // Reset so a result from an earlier share is not read as this one's; WXEntryActivity later
         // sets 1 or 2, and a missing picture or a refused send sets 3.
         shareResult = 0;
