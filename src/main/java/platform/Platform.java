@@ -92,7 +92,7 @@ public class Platform {
      * Payment page outcome handed from the web view to getState(). Null means no outcome yet, ""
      * means the player backed out, and anything else is a sankuopay:<provider>:<payload> string.
      */
-    static String data_;
+    static String pageResult;
 
     Activity activity;
     int count = -1;
@@ -106,7 +106,7 @@ public class Platform {
         this.activity = application;
         this.actionable = actionable;
         this.application = application;
-        this.group = (ViewGroup) application.findViewById(android.R.id.content);
+        this.group = application.findViewById(android.R.id.content);
 
         // Defaults stay in force when an asset is missing. Both reads share one try, so a failure
         // on "channel" keeps an already-read agent.
@@ -116,19 +116,17 @@ public class Platform {
             InputStream is = application.getAssets().open("agent");
             // available() is taken as the full asset size, and the whole asset is read in one
             // call.
-            int lenght = is.available();
-            byte[] agentbuffer = new byte[lenght];
+            byte[] agentbuffer = new byte[is.available()];
             is.read(agentbuffer);
             is.close();
             agent = new String(agentbuffer).trim();
 
-            InputStream is2 = application.getAssets().open("channel");
-            int lenght2 = is2.available();
-            byte[] agentbuffer2 = new byte[lenght2];
-            is2.read(agentbuffer2);
-            is2.close();
+            InputStream channelStream = application.getAssets().open("channel");
+            byte[] channelBuffer = new byte[channelStream.available()];
+            channelStream.read(channelBuffer);
+            channelStream.close();
 
-            channel_number = new String(agentbuffer2).trim();
+            channel_number = new String(channelBuffer).trim();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,16 +156,16 @@ public class Platform {
                 "AppUserBBS", "Boolean", "true"});
 
         int targetSdkVersion = 0;
-        if (Build.VERSION.SDK_INT >= 4){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT){
             targetSdkVersion = application.getApplicationInfo().targetSdkVersion;
         }
 
         // Below target 23 the shared storage root is used. Otherwise the app-specific external
         // directory is used, which needs no runtime storage permission.
-        if (targetSdkVersion < 23) {
+        if (targetSdkVersion < Build.VERSION_CODES.M) {
             gameBaseDir = Environment.getExternalStorageDirectory()+"/";
         } else {
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 gameBaseDir = application.getExternalFilesDir(null).getAbsolutePath()+"/";
             }
         }
@@ -175,7 +173,7 @@ public class Platform {
         Log.i(TAG, "gameBaseDir:" + gameBaseDir);
     }
 
-    String temp;
+    String updateZip;
     private String gameBaseDir;
 
     public Runnable checkNavigationBar = new Runnable() {
@@ -222,11 +220,11 @@ public class Platform {
     private void UpzipPatch(final String action, final Object[] parameter) {
         state = Platform.State_Doing;//设置状态
         // Hashing and unzipping run off the caller's thread; callers see State_Doing until
-        // RunThird ends.
+        // checkAndUnzipPatch ends.
         Platform.runInSysThread(new Runnable() {
             @Override
             public void run() {
-                RunThird(action, parameter);
+                checkAndUnzipPatch(action, parameter);
             }
         });
     }
@@ -236,7 +234,7 @@ public class Platform {
      * + "patch/v2". A single-segment path or a missing hash throws, which is caught as State_Fail;
      * result then keeps its previous value.
      */
-    public void RunThird(String action, Object[] parameter) {
+    public void checkAndUnzipPatch(String action, Object[] parameter) {
 
         if(parameter==null||parameter.length==0){
             result = new Object[]{"false"};
@@ -244,25 +242,25 @@ public class Platform {
             return;
         }
         try {
-            String Path =String.valueOf(parameter[0]);
-            String all_path = gameBaseDir + parameter[0];//带zip路径
-            String zipPath =gameBaseDir + Path.split("/")[0]+"/"+Path.split("/")[1];//解压路径
+            String path =String.valueOf(parameter[0]);
+            String zipFilePath = gameBaseDir + parameter[0];//带zip路径
+            String unzipPath =gameBaseDir + path.split("/")[0]+"/"+path.split("/")[1];//解压路径
             // Both paths are checked in canonical form, so ".." segments or symlinks cannot place
             // the zip or the extraction directory outside gameBaseDir.
-            if (!isInsideBase(gameBaseDir, all_path) || !isInsideBase(gameBaseDir, zipPath)) {
+            if (!isInsideBase(gameBaseDir, zipFilePath) || !isInsideBase(gameBaseDir, unzipPath)) {
                 result = new Object[]{"false"};
                 setStateFail();
                 return;
             }
-            String md5 = FileManager.getFileMD5(all_path);
+            String md5 = FileManager.getFileMD5(zipFilePath);
             // Case-insensitive so upper- and lower-case hex digests both match. A mismatching zip
             // is deleted.
             if (md5.equalsIgnoreCase(String.valueOf(parameter[1]))) {
-                result = new Object[]{"" + FileManager.unZipFile(all_path, zipPath, gameBaseDir, true)};
+                result = new Object[]{"" + FileManager.unZipFile(zipFilePath, unzipPath, gameBaseDir, true)};
                 rsize = 0;
                 state = State_Success;
             } else {
-                FileManager.deleteDirs(all_path);
+                FileManager.deleteDirs(zipFilePath);
                 result = new Object[]{"false"};
                 state = State_Fail;
             }
@@ -286,8 +284,8 @@ public class Platform {
     * 精准更新逻辑
     * */
     private void MicroFileUpdate(String action, Object[] parameter) {
-        setStatcode(State_Doing);
-        temp = String.valueOf(parameter[1]);
+        setState(State_Doing);
+        updateZip = String.valueOf(parameter[1]);
         rsize = 0;
         // Created once, so the root from the first call's parameter[0] is kept for all later
         // calls.
@@ -300,10 +298,9 @@ public class Platform {
         downPatchQueue.clear();
         // parameter[0] is the root URL and parameter[1] the destination; the files follow.
         for (int i = 2; i < parameter.length; i++) {
-            String dd = (String) parameter[i];
-            downPatchQueue.add(dd);
+            downPatchQueue.add((String) parameter[i]);
         }
-        downloadPatchQueue(temp);
+        downloadPatchQueue(updateZip);
 
     }
 
@@ -313,12 +310,10 @@ public class Platform {
      */
     private void downloadPatchQueue(String updateZip) {
         if (downPatchQueue.size() > 0) {
-            String dd = downPatchQueue.poll();
-
-            downLoadPatch.downloadFile(dd, gameBaseDir + updateZip, downloadListener);
+            downLoadPatch.downloadFile(downPatchQueue.poll(), gameBaseDir + updateZip, downloadListener);
         } else {
             result = new Object[]{"" + needRestart};
-            setStatcode(State_Success);
+            setState(State_Success);
         }
     }
 
@@ -343,7 +338,7 @@ public class Platform {
             runInSysThread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadPatchQueue(temp);
+                    downloadPatchQueue(updateZip);
                 }
             });
 
@@ -353,11 +348,11 @@ public class Platform {
         public void onFailure() {
             Log.i(TAG, "failure");
             // Stops the queue; the remaining entries are left unprocessed.
-            setStatcode(State_Fail);
+            setState(State_Fail);
         }
     };
 
-    public void setStatcode(int stateType) {
+    public void setState(int stateType) {
         state = stateType;
         Log.i(TAG, "TYPE---" + state);
     }
@@ -373,7 +368,7 @@ public class Platform {
      */
     public int getState() {
         if (paying) {
-            String data = data_;
+            String data = pageResult;
             if (data != null) {
                 paying = false;
                 if (data.length() == 0) {
@@ -400,8 +395,7 @@ public class Platform {
 
     public static void runInSysThread(Runnable runnable) {
         // A fresh thread per call, with no pooling or ordering between calls.
-        Thread task = new Thread(runnable);
-        task.start();
+        new Thread(runnable).start();
         Log.i(TAG, "thread start");
     }
 
@@ -425,15 +419,14 @@ public class Platform {
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     private Handler alixPayHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
-            System.out.println((String) msg.obj);
+            System.out.println(msg.obj);
             // Alipay answers resultStatus={9000} for a paid order.
             state = String.valueOf(msg.obj).contains("resultStatus={9000}") ? State_Success : State_Fail;
         }
@@ -465,7 +458,7 @@ public class Platform {
         state = State_Doing;
         // Cleared before the page opens so getState() cannot consume the outcome of an earlier
         // page.
-        data_ = null;
+        pageResult = null;
         // Dialog and web views must be created on the main looper. Paying is set there, just
         // before the page is shown.
         new Handler(application.getMainLooper()).post(new Runnable() {
@@ -506,7 +499,7 @@ public class Platform {
     }
 
     public void hideNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             // API 28+: lays content into the display cutout area on the short edges.
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -515,7 +508,7 @@ public class Platform {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int visibility = activity.getWindow().getDecorView().getSystemUiVisibility();
-            int flags = getFullScrrenState();
+            int flags = getFullScreenState();
             // Skips the call when flags already match, so the two-second loop does not reapply
             // them needlessly.
             if (visibility != flags) {
@@ -524,17 +517,17 @@ public class Platform {
         }
     }
 
-    public static int getFullScrrenState() {
-        int flags = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+    public static int getFullScreenState() {
+        return View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-        return flags;
     }
 
     /**
-     * Overlay created GONE and made visible by show(). It writes data_, which getState() consumes.
+     * Overlay created GONE and made visible by show(). It writes pageResult, which getState()
+     * consumes.
      */
     static class GameWebView extends LinearLayout {
 
@@ -572,19 +565,19 @@ public class Platform {
             linearLayout.addView(topLayout);
 
             LinearLayout bottomLayout = new LinearLayout(Platform.application);
-            LayoutParams params3 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams bottomParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             bottomLayout.setOrientation(LinearLayout.VERTICAL);
-            bottomLayout.setLayoutParams(params3);
+            bottomLayout.setLayoutParams(bottomParams);
             linearLayout.addView(bottomLayout);
 
 
             LinearLayout titleLayout = new LinearLayout(Platform.application);
-            LayoutParams pa = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            LayoutParams titleLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Both children are MATCH_PARENT wide, so the negative leftover space is split by
             // weight. The title gets 1 - 0.2 = 80% of the width and the button area gets 20%.
-            pa.weight = 20;
-            pa.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
-            titleLayout.setLayoutParams(pa);
+            titleLayoutParams.weight = 20;
+            titleLayoutParams.gravity = Gravity.LEFT|Gravity.CENTER_VERTICAL;
+            titleLayout.setLayoutParams(titleLayoutParams);
             topLayout.addView(titleLayout);
 
 
@@ -602,20 +595,20 @@ public class Platform {
 
 
             titleView = new TextView(Platform.application);
-            LayoutParams droidletParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            droidletParams.setMargins(5, 12, 0, 0);
-            titleView.setLayoutParams(droidletParams);
+            LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            titleParams.setMargins(5, 12, 0, 0);
+            titleView.setLayoutParams(titleParams);
             titleView.setText(title == null ? "" : title);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             titleView.setPadding(0,-2,0,0);
             titleLayout.addView(titleView);
 
             backButton = new Button(Platform.application);
-            LayoutParams paramsA = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            paramsA.setMargins(0, 4, 0, 0);
+            LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            buttonParams.setMargins(0, 4, 0, 0);
 
-            backButton.setBackgroundColor(0);
-            backButton.setLayoutParams(paramsA);
+            backButton.setBackgroundColor(Color.TRANSPARENT);
+            backButton.setLayoutParams(buttonParams);
             backButton.setText("返回游戏");
             backButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
             backButton.setOnClickListener(new OnClickListener() {
@@ -624,7 +617,7 @@ public class Platform {
 
                     // An empty result tells getState() the player cancelled, which becomes
                     // State_Fail.
-                    data_ = "";
+                    pageResult = "";
                     hide();
 
                 }
@@ -636,9 +629,9 @@ public class Platform {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     // Any non-http scheme is taken as the payment outcome: it is URL-decoded into
-                    // data_ and the overlay closes.
+                    // pageResult and the overlay closes.
                     if (!url.startsWith("http")) {
-                        data_ = URLDecoder.decode(url);
+                        pageResult = URLDecoder.decode(url);
                         hide();
                         return false;
                     } else {
@@ -652,8 +645,7 @@ public class Platform {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    int eventaction = event.getAction();
-                    switch (eventaction) {
+                    switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_UP:
                             // Focus on touch lets form fields in the page receive keyboard input.
@@ -706,7 +698,7 @@ public class Platform {
     static class ProgressWebView extends WebView {
 
         private ProgressBar progressbar;
-        final static private int PRO_HRIGHT = 7;
+        final static private int PRO_HEIGHT = 7;
 
         @SuppressWarnings("deprecation")
         public ProgressWebView(final Context context) {
@@ -714,7 +706,7 @@ public class Platform {
             //设置进度条
             progressbar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
             // WebView is an AbsoluteLayout, so the bar can be placed by x/y coordinates inside it.
-            progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, PRO_HRIGHT, 0, 0));
+            progressbar.setLayoutParams(new AbsoluteLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, PRO_HEIGHT, 0, 0));
             addView(progressbar);
             setWebChromeClient(new WebChromeClient() {
 

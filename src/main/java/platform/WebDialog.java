@@ -57,7 +57,7 @@ public class WebDialog extends Dialog {
 
     public Context context;
 
-    public static boolean showTitile = true;
+    public static boolean showTitle = true;
 
 
     public WebDialog(Context context, String url) {
@@ -85,7 +85,7 @@ public class WebDialog extends Dialog {
 
         DIMENSIONS_DIFF_LANDSCAPE = new float[]{w, h};
         DIMENSIONS_DIFF_PORTRAIT = new float[]{w, h};
-        showTitile = Boolean.parseBoolean((String) parameter[3]);
+        showTitle = Boolean.parseBoolean((String) parameter[3]);
 
 
     }
@@ -102,7 +102,7 @@ public class WebDialog extends Dialog {
         int orientation = getContext().getResources().getConfiguration().orientation;
         mContent.setOrientation(LinearLayout.VERTICAL);
         // The title is added before the web view so it sits above the page.
-        if (showTitile) {
+        if (showTitle) {
             setUpTitle();
         }
         setUpWebView();
@@ -127,7 +127,7 @@ public class WebDialog extends Dialog {
 
         View titleView = LayoutInflater.from(getContext()).inflate(R.layout.npc_sdk_webdialog_title, null);
 
-        ImageView exit = (ImageView) titleView.findViewById(R.id.iamge_webdialog_exit);
+        ImageView exit = titleView.findViewById(R.id.iamge_webdialog_exit);
         exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class PlatformTest {
 	public void unionPayOutcomeStartsPayActivityWhoseAnswerReachesResult() {
 		platform.doAction("Pay", PAY);
 		idle();
-		Platform.data_ = "sankuopay:unionpay:TN123";
+		Platform.pageResult = "sankuopay:unionpay:TN123";
 		assertEquals(Platform.State_Doing, platform.getState());
 		Intent request = shadowOf(game).getNextStartedActivityForResult().intent;
 		assertEquals(PayActivity.class.getName(), request.getComponent().getClassName());
@@ -123,7 +123,7 @@ public class PlatformTest {
 	public void alipayOutcomeStartsPayTaskAndCancelledPageFails() throws Exception {
 		platform.doAction("Pay", PAY);
 		idle();
-		Platform.data_ = "sankuopay:alipaydirect:ORDER-1";
+		Platform.pageResult = "sankuopay:alipaydirect:ORDER-1";
 		platform.getState();
 		long end = System.currentTimeMillis() + 5000;
 		while (ShadowLog.getLogsForTag("PayTask").isEmpty() && System.currentTimeMillis() < end) Thread.sleep(10);
@@ -132,13 +132,13 @@ public class PlatformTest {
 
 		platform.doAction("Pay", PAY);
 		idle();
-		Platform.data_ = "";
+		Platform.pageResult = "";
 		assertEquals(Platform.State_Fail, platform.getState());
 	}
 
 	@Test
 	public void startAliPayShowsOverlayThatTakesThePageOutcome() {
-		Platform.data_ = null;
+		Platform.pageResult = null;
 		Platform.startAliPay("https://pay.shop.example/alipay");
 		ViewGroup content = game.findViewById(android.R.id.content);
 		View overlay = content.getChildAt(content.getChildCount() - 1);
@@ -148,7 +148,7 @@ public class PlatformTest {
 		assertEquals("https://pay.shop.example/alipay", shadowOf(web).getLastLoadedUrl());
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "sankuopay%3Aalipaydirect%3AX");
-		assertEquals("sankuopay:alipaydirect:X", Platform.data_);
+		assertEquals("sankuopay:alipaydirect:X", Platform.pageResult);
 		assertEquals(-1, content.indexOfChild(overlay));
 	}
 
@@ -157,7 +157,7 @@ public class PlatformTest {
 		View decor = game.getWindow().getDecorView();
 		decor.setSystemUiVisibility(0);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-		assertEquals(Platform.getFullScrrenState(), decor.getSystemUiVisibility());
+		assertEquals(Platform.getFullScreenState(), decor.getSystemUiVisibility());
 	}
 
 	@Test
@@ -291,7 +291,7 @@ public class PlatformTest {
 		assertNull(shadowOf(game).getNextStartedActivity());
 
 		WebDialog.setDimensions0(new Object[]{"size", "10", "20"});
-		assertTrue(WebDialog.showTitile);
+		assertTrue(WebDialog.showTitle);
 		WebDialog.setDimensions0(new Object[]{"size", "10", "20", "false"});
 		try {
 			assertNull(openDialog().findViewById(R.id.iamge_webdialog_exit));
