@@ -33,7 +33,7 @@ public class LogoActivity extends Activity {
     /**
      * Same value as in SplashActivity; onRequestPermissionsResult acts on this code only.
      */
-    private static final int PERMISSON_CODE = 220190430;
+    private static final int PERMISSION_CODE = 220190430;
     public static int[] ScreenRealSize;
     /**
      * Order is top, left, bottom, right; stays all zero below API 28 or when the device reports no
@@ -95,7 +95,7 @@ public class LogoActivity extends Activity {
      * 异形屏适配
      */
     private void adapterNotchScreen() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final View decorView = getWindow().getDecorView();
             // Insets exist only once the view is attached, hence the post; null insets or a null
             // cutout leave the earlier ScreenSafeArea in place.
@@ -143,7 +143,7 @@ public class LogoActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSON_CODE:
+            case PERMISSION_CODE:
                 // Both branches continue to the game, so a denial or an empty result does not
                 // block start-up.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -168,9 +168,9 @@ public class LogoActivity extends Activity {
      * True when no request is needed (below API 23 or all granted); false means a request was sent
      * and the answer arrives in onRequestPermissionsResult.
      */
-    private boolean checkPersissions() {
+    private boolean checkPermissions() {
         //Android 6.0以下不需要
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permission = new ArrayList<>();
             permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -181,23 +181,21 @@ public class LogoActivity extends Activity {
     }
 
     private boolean checkAndRequestPermissions(ArrayList<String> permissions) {
-        ArrayList<String> permissionList = new ArrayList<>(permissions);
-        ArrayList<String> needRequestPermissonList = new ArrayList<>();
-        for (String permission : permissionList) {
+        ArrayList<String> needRequestPermissionList = new ArrayList<>();
+        for (String permission : permissions) {
             int check = ContextCompat.checkSelfPermission(this, permission);
             if (check != PackageManager.PERMISSION_GRANTED) {
-                needRequestPermissonList.add(permission);
+                needRequestPermissionList.add(permission);
             }
         }
-        if (needRequestPermissonList.size() == 0) {
+        if (needRequestPermissionList.size() == 0) {
             return true;
         } else {
-            int size = needRequestPermissonList.size();
-            String[] permissionArray = needRequestPermissonList.toArray(new String[size]);
+            String[] permissionArray = needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]);
             // Always true after the API 23 check in the caller; the guard matches the API level of
             // requestPermissions.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(permissionArray, PERMISSON_CODE);
+                requestPermissions(permissionArray, PERMISSION_CODE);
             }
             return false;
         }
@@ -218,10 +216,9 @@ public class LogoActivity extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOption = getWindow().getDecorView().getSystemUiVisibility();
-            int target = getFullScrrenState();
+            int target = getFullScreenState();
             // System UI flags are only written when they differ from the current ones.
-            boolean change = (uiOption != target);
-            if (change) {
+            if (uiOption != target) {
                 getWindow().getDecorView().setSystemUiVisibility(target);
             }
         }
@@ -231,7 +228,7 @@ public class LogoActivity extends Activity {
      * Immersive sticky full screen: status and navigation bars are hidden, content is laid out
      * beneath them, and swiped-in bars hide again.
      */
-    public static int getFullScrrenState() {
+    public static int getFullScreenState() {
         int flag = 0;
         flag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         flag |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

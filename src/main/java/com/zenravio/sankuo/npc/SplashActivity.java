@@ -19,14 +19,14 @@ import java.util.ArrayList;
  * API 23 and up; a denial asks again or closes.
  */
 public class SplashActivity extends Activity {
-    private static final int PERMISSON_CODE = 220190430;
+    private static final int PERMISSION_CODE = 220190430;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // When a request was sent, start-up continues from onRequestPermissionsResult instead.
-        if (checkPersissions()) {
+        if (checkPermissions()) {
             skipToGame();
         }
     }
@@ -40,7 +40,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case PERMISSON_CODE:
+            case PERMISSION_CODE:
                 // Every requested permission must be granted; an empty array, as from a cancelled
                 // request, counts as denied.
                 boolean granted = grantResults.length > 0;
@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
                             .setPositiveButton("授权", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    checkPersissions();
+                                    checkPermissions();
                                 }
                             })
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -82,9 +82,9 @@ public class SplashActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private boolean checkPersissions() {
+    private boolean checkPermissions() {
         //Android 6.0以下不需要
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permission = new ArrayList<>();
             permission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             permission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -98,21 +98,19 @@ public class SplashActivity extends Activity {
      * Requests only the permissions not yet granted; returns true when none are missing.
      */
     private boolean checkAndRequestPermissions(ArrayList<String> permissions) {
-        ArrayList<String> permissionList = new ArrayList<>(permissions);
-        ArrayList<String> needRequestPermissonList = new ArrayList<>();
-        for (String permission : permissionList) {
+        ArrayList<String> needRequestPermissionList = new ArrayList<>();
+        for (String permission : permissions) {
             int check = ContextCompat.checkSelfPermission(this, permission);
             if (check != PackageManager.PERMISSION_GRANTED) {
-                needRequestPermissonList.add(permission);
+                needRequestPermissionList.add(permission);
             }
         }
-        if (needRequestPermissonList.size() == 0) {
+        if (needRequestPermissionList.size() == 0) {
             return true;
         } else {
-            int size = needRequestPermissonList.size();
-            String[] permissionArray = needRequestPermissonList.toArray(new String[size]);
+            String[] permissionArray = needRequestPermissionList.toArray(new String[needRequestPermissionList.size()]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(permissionArray, PERMISSON_CODE);
+                requestPermissions(permissionArray, PERMISSION_CODE);
             }
             return false;
         }
