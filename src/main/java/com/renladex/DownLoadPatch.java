@@ -67,8 +67,8 @@ public class DownLoadPatch {
         }
         final String savePath = filePath + File.separator + fileName;
         //判断这个文件是否存在
-        final File mFile = new File(savePath);
-        if(mFile.exists()){
+        final File saveFile = new File(savePath);
+        if(saveFile.exists()){
             Log.i(TAG, fileName + " 已经存在");
             downloadListener.onFinish(savePath);
             return;
@@ -89,7 +89,7 @@ public class DownLoadPatch {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                    writeFileToDisk(response, mFile, downloadListener);
+                    writeFileToDisk(response, saveFile, downloadListener);
                     }
                 }).start();
             }

@@ -27,12 +27,12 @@ public class FileManager {
 
 		try (ZipFile zipFile = new ZipFile(zipPath)) {
 			Enumeration e = zipFile.entries();
-			String zipEnlishName = null;
+			String zipEntryName = null;
 			while (e.hasMoreElements()) {
 				ZipEntry zipEntry = (ZipEntry) e.nextElement();
-				zipEnlishName = zipEntry.getName();
-				String finalName = tempPath + "/" + zipEnlishName;
-				checkEntryInside(tempPath, zipEnlishName);
+				zipEntryName = zipEntry.getName();
+				String finalName = tempPath + "/" + zipEntryName;
+				checkEntryInside(tempPath, zipEntryName);
 				if (zipEntry.isDirectory()) {
 					File unzipFile = new File(finalName);
 					boolean mkdirs = true;
@@ -52,7 +52,7 @@ public class FileManager {
 					if (!mkdirs) {
 						return false;
 					}
-					unzipFile = new File(tempPath, zipEnlishName);
+					unzipFile = new File(tempPath, zipEntryName);
 					File parentFile = new File(unzipFile.getParent());
 					if (!parentFile.exists()) {
 						mkdirs = parentFile.mkdirs();
@@ -80,7 +80,7 @@ public class FileManager {
 					}
 				}
 			}
-			if (zipEnlishName == null) {
+			if (zipEntryName == null) {
 				return false;
 			}
 			Log.i("SdkInvoker", "当前文件路径：" + tempPath);
@@ -160,10 +160,10 @@ public class FileManager {
 		}
 	}
 
-	public static boolean copyFolder(String soucePath, String fianlPath) {
+	public static boolean copyFolder(String sourcePath, String finalPath) {
 
 		try {
-			File newPath = new File(fianlPath);
+			File newPath = new File(finalPath);
 			if (!newPath.exists()) {
 				boolean mkdirs = newPath.mkdirs();
 				if (!mkdirs) {
@@ -171,18 +171,18 @@ public class FileManager {
 					return false;
 				}
 			}
-			File sourceDir = new File(soucePath);
+			File sourceDir = new File(sourcePath);
 			String[] file = sourceDir.list();
 			String temp = "";
 			for (String string : file) {
-				if (soucePath.endsWith(File.separator)) {
-					temp = soucePath + string;
+				if (sourcePath.endsWith(File.separator)) {
+					temp = sourcePath + string;
 				} else {
-					temp = soucePath + File.separator + string;
+					temp = sourcePath + File.separator + string;
 				}
 				File oldfile = new File(temp);
 				if (oldfile.isDirectory()) {
-					if (!copyFolder(soucePath+"/"+string,fianlPath+"/"+string)) {
+					if (!copyFolder(sourcePath+"/"+string,finalPath+"/"+string)) {
 						return false;
 					}
 				} else {
@@ -197,7 +197,7 @@ public class FileManager {
 						return false;
 					}
 					try (FileInputStream fileInputStream = new FileInputStream(oldfile);
-							FileOutputStream fileOutputStream = new FileOutputStream(fianlPath + "/" + (oldfile.getName()))) {
+							FileOutputStream fileOutputStream = new FileOutputStream(finalPath + "/" + (oldfile.getName()))) {
 						byte[] buffer = new byte[1024];
 						int byteread = 0;
 						while ((byteread = fileInputStream.read(buffer)) != -1) {

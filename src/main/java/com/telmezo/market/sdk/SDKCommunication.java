@@ -15,16 +15,16 @@ public class SDKCommunication {
 		
 		try {
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
-			String mEid = SDKUtils.getDeviceId(ctx);
-			String mOt = SDKUtils.getOperatorName(ctx);
-			String mPid = String.valueOf(SDKUtils.getPthAppInfo(ctx).metaData
+			String deviceId = SDKUtils.getDeviceId(ctx);
+			String operatorName = SDKUtils.getOperatorName(ctx);
+			String appId = String.valueOf(SDKUtils.getPthAppInfo(ctx).metaData
 					.getInt("PTH_APP_ID"));
 			
 			
 			postParams.add(new BasicNameValuePair("type", type));
-			postParams.add(new BasicNameValuePair("appId", mPid));
-		    postParams.add(new BasicNameValuePair("deviceId", mEid));
-			postParams.add(new BasicNameValuePair("simOpName", mOt));
+			postParams.add(new BasicNameValuePair("appId", appId));
+		    postParams.add(new BasicNameValuePair("deviceId", deviceId));
+			postParams.add(new BasicNameValuePair("simOpName", operatorName));
 			
 			if (userName != null) {
 				
@@ -32,9 +32,9 @@ public class SDKCommunication {
 			
 			}
 		
-			String urlVersion= SDKServerAdapter.invokeServer(postParams, SDKConstants.SDK_SERVER_URL);
-			JSONObject json_version = new JSONObject(urlVersion);
-			int result = (int) json_version.getInt("result");
+			String response= SDKServerAdapter.invokeServer(postParams, SDKConstants.SDK_SERVER_URL);
+			JSONObject json = new JSONObject(response);
+			int result = json.getInt("result");
 			
 			return result;
 		
