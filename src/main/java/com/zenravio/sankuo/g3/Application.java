@@ -42,10 +42,10 @@ public class Application extends com.zenravio.sankuo.Application
 			try
 			{
 				InputStream in = AdaResource.getResourceContent(imgPath);
-				byte[] btys = new byte[in.available()];
-				in.read(btys);
+				byte[] bytes = new byte[in.available()];
+				in.read(bytes);
 				in.close();
-				AdaResource.setFileContent("screenshot.png", btys, false);
+				AdaResource.setFileContent("screenshot.png", bytes, false);
 			}
 			catch (Exception e)
 			{
@@ -106,11 +106,11 @@ public class Application extends com.zenravio.sankuo.Application
 		try
 		{
 			InputStream in = AdaResource.getResourceContent("wxappid");
-			byte[] btys = new byte[in.available()];
-			in.read(btys);
+			byte[] bytes = new byte[in.available()];
+			in.read(bytes);
 			in.close();
 			// Trimming keeps a trailing newline or spaces in the resource out of the id.
-			Application.appId = new String(btys).trim();
+			Application.appId = new String(bytes).trim();
 			this.wxApi = WXAPIFactory.createWXAPI(this, Application.appId, false);
 			wxApi.registerApp(Application.appId);
 		}

@@ -48,11 +48,11 @@ public class Application extends com.zenravio.sankuo.Application {
 			try {
 				if (filePath != null && filePath.length() > 0) {
 					
-					InputStream steam = AdaResource
+					InputStream stream = AdaResource
 							.getResourceContent(filePath);
-					byte[] bs = new byte[steam.available()];
-					steam.read(bs);
-					steam.close();
+					byte[] bs = new byte[stream.available()];
+					stream.read(bs);
+					stream.close();
 					// Overwrites screenshot.png; on a read failure an image share ends with 3
 					// rather than send whatever file is already there.
 					AdaResource.setFileContent("screenshot.png",bs, false);
