@@ -438,8 +438,8 @@ public class Platform {
      */
     private void result(Object[] parameter) {
 
-        int id = (Integer) parameter[0];
-        int idp = (Integer) parameter[1];
+        int requestCode = (Integer) parameter[0];
+        int resultCode = (Integer) parameter[1];
         Intent intent = (Intent) parameter[2];
         if (intent == null) {
             state = State_Fail;
